@@ -1,0 +1,5 @@
+package com.welnorex.bangwa;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,96 @@
+package com.welnorex.bangwa.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welnorex.bangwa.R;
+import com.welnorex.bangwa.base.BaseApplication;
+import com.welnorex.bangwa.model.ProductDetailModel;
+import com.welnorex.bangwa.utils.StringUtils;
+
+import java.util.List;
+
+/**
+ * GridView的适配器
+ */
+
+public class ProductGridAdapter extends BaseAdapter {
+
+    private Context c;
+    //解析器
+    private LayoutInflater layoutInflater;
+    private List<ProductDetailModel> list;
+
+    /**
+     * The list is held by reference, not copied.
+     */
+    public ProductGridAdapter(Context context, List<ProductDetailModel> list) {
+        this.layoutInflater = LayoutInflater.from(context);
+        this.list = list;
+        this.c = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The row position doubles as the item id.
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.product_grid_item, null);
+            holder = new ViewHolder();
+            holder.img_product = (ImageView) convertView.findViewById(R.id.img_product);
+            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
+            holder.tv_nunmber = (TextView) convertView.findViewById(R.id.tv_nunmber);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        ProductDetailModel info = list.get(position);
+        if (!StringUtils.isEmpty(info.image)) {
+            BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, holder.img_product);
+        }
+        holder.tvName.setText(info.name);
+        // Price text is "¥" followed by StringUtils.decimal of the price.
+        holder.tv_price.setText("¥" + StringUtils.decimal(info.price));
+        // Only status 2 writes the "官方直销" label with a red background. Other statuses leave
+        // tv_status as it already is.
+        if (info.status == 2) {
+            holder.tv_status.setText("官方直销");
+            holder.tv_status.setBackgroundColor(Color.RED);
+        }
+        // Sales count, shown after the "销量" prefix.
+        holder.tv_nunmber.setText("销量" + info.sell_number);
+        return convertView;
+    }
+
+    private class ViewHolder {
+
+        ImageView img_product;
+        TextView tvName;
+        TextView tv_price;
+        TextView tv_status;
+        TextView tv_nunmber;
+    }
+}

@@ -1,0 +1,10 @@
+package com.welnorex.bangwa.api;
+
+import java.util.Map;
+
+public interface BaseApi {
+	public String getUrl();
+
+	public Map<String, String> getParamMap();
+
+}

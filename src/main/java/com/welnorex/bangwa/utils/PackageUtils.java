@@ -1,0 +1,27 @@
+package com.welnorex.bangwa.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PackageUtils {
+
+	/**
+	 * 应用是否已安装
+	 * 
+	 * @param context
+	 * @param packageName
+	 * @return
+	 */
+	public static boolean isApkInstalled(Context context, String packageName) {
+		boolean installed = false;
+		try {
+			// This flag also finds apps uninstalled with their data kept. Only
+			// NameNotFoundException means the app is absent.
+			context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			installed = true;
+		} catch (PackageManager.NameNotFoundException e) {
+			installed = false;
+		}
+		return installed;
+	}
+}
