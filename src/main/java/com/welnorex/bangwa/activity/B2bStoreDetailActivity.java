@@ -119,6 +119,7 @@ public class B2bStoreDetailActivity extends Activity implements OnClickListener 
 		allianceProductListApi = new AllianceProductListApi();
 		productList=new ArrayList<AllianceProductListModel>();
 		storeDetailApi=new StoreDetailApi();
+		searhFavorite();
 	    
 		// Initial tab highlight matches the default sorting of 1 (hot).
 		tv_hot.setTextColor(Color.RED);
@@ -208,7 +209,7 @@ public class B2bStoreDetailActivity extends Activity implements OnClickListener 
 	 */
 	private void loadData() {
 		allianceProductListApi.setPage(currentPage);
-		allianceProductListApi.setSorting(2);
+		allianceProductListApi.setSorting(sorting);
 		// Table type 2 is the same value passed to the goods detail screen on item click.
 		allianceProductListApi.setTable_type(2);
 		allianceProductListApi.setBid(favoriteId);

@@ -41,7 +41,7 @@ private LinearLayout ll_qiyeduan;
 		
 		// Extras missing from the intent give null strings, and 0 flags keep the badge and
 		// enterprise views untouched.
-		businessId = getIntent().getStringExtra("businessId");
+		businessId = String.valueOf(getIntent().getExtras().get("businessId"));
 		enterpriseName = getIntent().getStringExtra("enterpriseName");
 		mainProducts = getIntent().getStringExtra("mainProducts");
 		logo = getIntent().getStringExtra("logo");

@@ -1174,7 +1174,7 @@ public class HomeFragment extends Fragment implements
                             return;
                         }
                         Intent pintent = new Intent(getActivity(),
-                                ProcurementProductListActivity.class);
+                                ProcurementBusinessListActivity.class);
                         pintent.putExtra("table_type", 0);
                         startActivity(pintent);
                     } else {

@@ -27,7 +27,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.welnorex.bangwa.R;
 import com.welnorex.bangwa.adapter.ImageCheckAdapter;
-import com.welnorex.bangwa.adapter.ImageListAdapter;
 import com.welnorex.bangwa.base.BaseApplication;
 import com.welnorex.bangwa.config.AppConfig;
 import com.welnorex.bangwa.model.BaseModel;
@@ -251,7 +250,7 @@ public class ImageCheckActivity extends Activity implements
 			// null item becomes "", which indexOf misses, giving -1. The adapter must be an
 			// ImageListAdapter.
 			ImageViewer2.startActivity_(this, parent.getItemAtPosition(position) == null ? ""
-					: parent.getItemAtPosition(position).toString(), (ArrayList<String>) ((ImageListAdapter) parent
+					: parent.getItemAtPosition(position).toString(), (ArrayList<String>) ((ImageCheckAdapter) parent
 					.getAdapter()).getPaths());
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.welnorex.bangwa.R;
-import com.welnorex.bangwa.adapter.ImageDetailAdapter;
+import com.welnorex.bangwa.adapter.ImageCheckAdapter;
 
 /**
  * Detail image screen whose only handled action is going back: any click routed to onClick calls
@@ -16,7 +16,7 @@ import com.welnorex.bangwa.adapter.ImageDetailAdapter;
 public class ImageDetailActivity extends Activity implements View.OnClickListener {
 	private ListView listView;
 	private ImageButton imbt_back;
-	private ImageDetailAdapter imageDetailAdapter;
+	private ImageCheckAdapter imageDetailAdapter;
 	private int listIndex = 0;
 
 	@Override
@@ -27,7 +27,7 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 		imbt_back = (ImageButton)findViewById(R.id.imbt_back);
 		imbt_back.setOnClickListener(this);
 		
-		imageDetailAdapter = new ImageDetailAdapter(null,null);
+		imageDetailAdapter = new ImageCheckAdapter(null,null);
 		
 		
 	}

@@ -59,7 +59,7 @@ public class InquiryActivity extends Activity {
 		uid = userInfo.uid;
 		// The intent must carry extras; a missing key gives null, which shows as "null" in the
 		// concatenated labels.
-		productId = getIntent().getExtras().getString("productId");
+		productId = String.valueOf(getIntent().getExtras().get("productId"));
 		productName = getIntent().getExtras().getString("productName");
 		quantity = getIntent().getExtras().getString("quantity");
 		price = getIntent().getExtras().getString("price");

@@ -153,10 +153,12 @@ public class PromotionsMoreListActivity extends Activity implements View.OnClick
 			public void onComplete(String jsonStr) {
 				ProgressDialogUtil.closeProgressDialog();
 				Gson gson = new Gson();
-				Type type = new TypeToken<BaseModel<ArrayList<PromotionsModel.Promos>>>() {
+				Type type = new TypeToken<BaseModel<PromotionsModel>>() {
 				}.getType();
-				BaseModel<ArrayList<PromotionsModel.Promos>> base = gson.fromJson(
-						jsonStr, type);
+				BaseModel<PromotionsModel> promotions = gson.fromJson(jsonStr, type);
+				BaseModel<ArrayList<PromotionsModel.Promos>> base = new BaseModel<ArrayList<PromotionsModel.Promos>>();
+				base.error_msg = promotions.error_msg;
+				base.result = promotions.result == null ? null : promotions.result.promos;
 				
 				// Remember the row count before appending, so the rebuilt list can scroll back to
 				// where the new items begin.

@@ -156,6 +156,8 @@ public class PromotionsNewDetailListActivity extends Activity {
 		 id = getIntent().getIntExtra("id", 20);
 		promotionsNewDetailApi = new PromotionsNewDetailApi();
 		promotionsNewDetailApi.setId(id);
+		promotionsNewDetailApi.setSubTypeId(subTypeId);
+		promotionsNewDetailApi.setSorting(sorting);
 
 
 		client.api(promotionsNewDetailApi, new ApiListener() {

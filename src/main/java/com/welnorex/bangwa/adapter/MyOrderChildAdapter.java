@@ -154,7 +154,7 @@ public class MyOrderChildAdapter extends BaseAdapter {
 				intent.putExtra("uid", useid);
 				intent.putExtra("type", usetype);
 				intent.putExtra("cart2_id", cart2_id);
-				intent.putExtra("product_id", product_id);
+				intent.putExtra("product_id", Integer.parseInt(product_id));
 				intent.putExtra("table_type", table_type);
 				intent.putExtra("price", productPrice);
 				intent.putExtra("Image", productImage);

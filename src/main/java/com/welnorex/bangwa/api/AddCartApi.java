@@ -15,6 +15,8 @@ public class AddCartApi implements BaseApi{
 	private int table_type;
 	private int buy_type;
 	private String fminfo;
+	private String parameter;// 颜色
+	private String parameter2;// 规格
 	public String getUrl() {
 		return "http://app.shop-server.example/api/addcart.php";
 	}
@@ -31,7 +33,15 @@ public class AddCartApi implements BaseApi{
 		map.put("table_type", table_type + "");
 		map.put("buy_type", buy_type + "");
 		map.put("fminfo", fminfo + "");
+		map.put("parameter", parameter + "");
+		map.put("parameter2", parameter2 + "");
 		return map;
+	}
+	public void setParameter(String parameter) {
+		this.parameter = parameter;
+	}
+	public void setParameter2(String parameter2) {
+		this.parameter2 = parameter2;
 	}
 	public String getFminfo() {
 		return fminfo;

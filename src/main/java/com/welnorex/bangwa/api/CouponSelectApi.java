@@ -1,0 +1,25 @@
+package com.welnorex.bangwa.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// 下单可用红包
+public class CouponSelectApi implements BaseApi {
+	private int uid;
+
+	@Override
+	public Map<String, String> getParamMap() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("uid", uid + "");
+		return map;
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://app.shop-server.example/api/coupon_select.php";
+	}
+
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+}

@@ -1,0 +1,6 @@
+package com.welnorex.bangwa.model;
+
+import java.io.Serializable;
+
+public class Image implements Serializable {
+}
