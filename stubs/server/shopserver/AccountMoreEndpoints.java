@@ -26,7 +26,7 @@ public class AccountMoreEndpoints {
             JsonObject r = new JsonObject();
             r.addProperty("phone", phone);
             r.addProperty("captcha", s.newCaptcha(phone));
-            return r;
+            return new ShopServer.WithMessage(r, "验证码已发送");
         });
         s.register("user_info.php", req -> {
             JsonObject u;
@@ -39,6 +39,8 @@ public class AccountMoreEndpoints {
                 u.addProperty("phone", phone);
                 u.addProperty("pass", pass);
                 u.addProperty("type", req.intParam("type", 64));
+                for (String k : INTS) u.addProperty(k, 0);
+                for (String k : FLOATS) u.addProperty(k, 0f);
                 s.db.table("users").add(u);
             } else {
                 u = s.db.user(req);
@@ -56,14 +58,14 @@ public class AccountMoreEndpoints {
             if (u == null) throw new ApiError("该手机号未注册");
             if (!captcha.equals(s.captchaFor(phone))) throw new ApiError("验证码错误");
             u.addProperty("pass", password);
-            return "1";
+            return new ShopServer.WithMessage("1", "密码重置成功");
         });
         s.register("password.php", req -> {
             JsonObject u = s.db.user(req);
             String password = req.require("password");
             if (!req.require("pass").equals(u.get("pass").getAsString())) throw new ApiError("原密码错误");
             u.addProperty("pass", password);
-            return 1;
+            return new ShopServer.WithMessage(1, "密码修改成功");
         });
         s.register("feedback.php", req -> {
             JsonObject u = s.db.user(req);
@@ -73,7 +75,7 @@ public class AccountMoreEndpoints {
             f.addProperty("type", req.intParam("type", 1));
             f.addProperty("content", req.require("content"));
             s.db.table("feedback").add(f);
-            return 1;
+            return new ShopServer.WithMessage(1, "提交成功");
         });
         s.register("protocol.php", req -> {
             JsonObject a = s.db.find("agreements", "agreeid", req.require("agreeid"));

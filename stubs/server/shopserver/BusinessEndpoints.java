@@ -151,7 +151,7 @@ public class BusinessEndpoints {
             q.addProperty("remarks", req.require("message"));
             q.addProperty("reply", "");
             db.table("inquiries").add(0, q);
-            return 1;
+            return new ShopServer.WithMessage(1, "询价已发送");
         });
         s.register("inquirylist.php", req -> {
             String uid = str(db.user(req), "uid");
@@ -168,7 +168,7 @@ public class BusinessEndpoints {
             if (q == null) throw new ApiError("询价不存在");
             q.addProperty("reply", req.require("reply"));
             q.addProperty("state", "1");
-            return "1";
+            return new ShopServer.WithMessage("1", "回复成功");
         });
     }
 

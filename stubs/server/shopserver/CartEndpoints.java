@@ -54,14 +54,14 @@ public class CartEndpoints {
             String act = req.require("act");
             if (act.equals("del")) {
                 db.table("cart").remove(row);
+                return new ShopServer.WithMessage("1", "删除成功");
             } else if (act.equals("update")) {
                 int num = req.intParam("num", 0);
                 if (num < 1) throw new ApiError("数量不能小于1");
                 row.addProperty("shopping_number", num);
-            } else {
-                throw new ApiError("unknown act: " + act);
+                return new ShopServer.WithMessage("1", "修改成功");
             }
-            return "1";
+            throw new ApiError("unknown act: " + act);
         });
         s.register("myaddress.php", req -> {
             String uid = db.user(req).get("uid").getAsString();
@@ -88,17 +88,19 @@ public class CartEndpoints {
                 a.addProperty("defaultStatus", mine.isEmpty() ? 1 : 0);
                 fill(a, req);
                 db.table("addresses").add(a);
+                return new ShopServer.WithMessage("1", "添加成功");
             } else if (act.equals("edit")) {
                 fill(owned(db, "addresses", "id", req.require("id"), uid, "地址不存在"), req);
+                return new ShopServer.WithMessage("1", "修改成功");
             } else if (act.equals("del")) {
                 db.table("addresses").remove(owned(db, "addresses", "id", req.require("id"), uid, "地址不存在"));
+                return new ShopServer.WithMessage("1", "删除成功");
             } else if (act.equals("set")) {
                 JsonObject a = owned(db, "addresses", "id", req.require("aid"), uid, "地址不存在");
                 for (JsonObject m : mine) m.addProperty("defaultStatus", m == a ? 1 : 0);
-            } else {
-                throw new ApiError("unknown act: " + act);
+                return new ShopServer.WithMessage("1", "设置成功");
             }
-            return "1";
+            throw new ApiError("unknown act: " + act);
         });
         s.register("nearby_store.php", req -> {
             String lat = given(req.param("lat")), lng = given(req.param("lng"));

@@ -30,13 +30,13 @@ public class DetailEndpoints {
             f.addProperty("favoriteId", req.require("favoriteId"));
             f.addProperty("type", req.require("type"));
             s.db.table("favorites").add(f);
-            return 1;
+            return new ShopServer.WithMessage(1, "收藏成功");
         });
         s.register("delfavorite.php", req -> {
             JsonObject f = favorite(s, req);
             if (f == null) throw new ApiError("未收藏");
             s.db.table("favorites").remove(f);
-            return 1;
+            return new ShopServer.WithMessage(1, "取消收藏成功");
         });
         s.register("favorites.php", req -> {
             s.db.user(req);
@@ -107,7 +107,7 @@ public class DetailEndpoints {
                 line.addProperty("mid", req.intParam("mid", 0));
                 s.db.table("cart").add(line);
             }
-            if (!buyNow) return 1;
+            if (!buyNow) return new ShopServer.WithMessage(1, "加入购物车成功");
             JsonObject result = new JsonObject();
             result.addProperty("cid", text(line, "id"));
             result.add("buy_type", line.get("buy_type"));
@@ -123,7 +123,7 @@ public class DetailEndpoints {
                 urls.add(s.storeFile(f));
             }
             p.add("descriptionImageArray", urls);
-            return "1";
+            return new ShopServer.WithMessage("1", "上传成功");
         });
     }
 

@@ -46,7 +46,7 @@ public class OrderEndpoints {
             if (!text(o, "uid").equals(req.param("uid"))) throw new ApiError("只有买家可以确认收货");
             if (o.get("orderStatus").getAsInt() != 2) throw new ApiError("订单未发货");
             o.addProperty("orderStatus", req.intParam("status", 3));
-            return "1";
+            return new ShopServer.WithMessage("1", "确认收货成功");
         });
         s.register("order_delivery.php", req -> {
             JsonObject o = order(db, req, "orderNunmber", "orderNumber");
@@ -55,7 +55,7 @@ public class OrderEndpoints {
             o.addProperty("express_type", req.require("express_type"));
             o.addProperty("express_number", req.require("express_number"));
             o.addProperty("orderStatus", 2);
-            return "1";
+            return new ShopServer.WithMessage("1", "发货成功");
         });
         s.register("product_comment.php", req -> {
             JsonObject user = db.user(req);
@@ -85,7 +85,7 @@ public class OrderEndpoints {
             boolean all = true;
             for (JsonElement e : o.getAsJsonArray("carts")) all &= e.getAsJsonObject().get("comment").getAsInt() == 1;
             if (all) o.addProperty("comments", 1);
-            return "1";
+            return new ShopServer.WithMessage("1", "评价成功");
         });
         s.register("sales_return.php", req -> {
             String act = req.require("act");
@@ -119,7 +119,7 @@ public class OrderEndpoints {
             r.add("thumbnail_image_array", urls);
             db.table("returns").add(r);
             line.addProperty("return_status", "0");
-            return "1";
+            return new ShopServer.WithMessage("1", "申请成功");
         });
     }
 

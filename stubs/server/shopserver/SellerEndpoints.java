@@ -38,18 +38,18 @@ public class SellerEndpoints {
             a.addProperty("logo", logo == null ? "" : s.storeFile(logo));
             a.addProperty("state", "0");
             db.table("business_applications").add(a);
-            return 1;
+            return new ShopServer.WithMessage(1, "申请已提交");
         });
         s.register("alliance_upload.php", req -> {
             JsonObject c = certificate(s, db.user(req), req);
-            if ("edit".equals(req.param("act"))) return "1";
+            if ("edit".equals(req.param("act"))) return new ShopServer.WithMessage("1", "上传成功，等待审核");
             c.add("cert", c.get("cert" + text(req.param("auth_type"))));
             return c;
         });
         s.register("authenticate.php", req -> {
             JsonObject u = db.user(req);
             JsonObject c = certificate(s, u, req);
-            if ("edit".equals(req.param("act"))) return "1";
+            if ("edit".equals(req.param("act"))) return new ShopServer.WithMessage("1", "上传成功，等待审核");
             c.add("type", u.get("type"));
             c.add("image", c.get("cert1"));
             c.addProperty("authenticate", "1".equals(str(c, "status")) ? 1 : 0);
@@ -75,7 +75,7 @@ public class SellerEndpoints {
         s.register("delproduct.php", req -> {
             JsonObject p = own(db, req.require("productId"), str(db.user(req), "uid"));
             db.table("products").remove(p);
-            return p;
+            return new ShopServer.WithMessage(p, "删除成功");
         });
         ShopServer.Handler save = req -> {
             JsonObject u = db.find("users", "uid", text(req.param("userid")).isEmpty() ? req.require("uid") : req.param("userid"));
@@ -118,7 +118,7 @@ public class SellerEndpoints {
                 }
             }
             if (!db.table("products").contains(p)) db.table("products").add(p);
-            return "1";
+            return new ShopServer.WithMessage("1", "提交成功，等待审核");
         };
         s.register("addproduct.php", save);
         s.register("editproduct.php", save);

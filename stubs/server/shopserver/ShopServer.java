@@ -23,6 +23,17 @@ public class ShopServer {
         Object handle(Req req) throws ApiError;
     }
 
+    /** A handler's answer that also carries a message for a successful call (as error_msg). */
+    public static class WithMessage {
+        final Object result;
+        final String message;
+
+        public WithMessage(Object result, String message) {
+            this.result = result;
+            this.message = message;
+        }
+    }
+
     public final Db db;
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final Gson gson = new Gson();
@@ -43,6 +54,9 @@ public class ShopServer {
         DetailEndpoints.register(this);
         CartEndpoints.register(this);
         OrderEndpoints.register(this);
+        HomeEndpoints.register(this);
+        WalletEndpoints.register(this);
+        NewsEndpoints.register(this);
     }
 
     public void register(String name, Handler handler) {
@@ -113,6 +127,10 @@ public class ShopServer {
                     result = h.handle(req);
                 }
                 answer.addProperty("success", true);
+                if (result instanceof WithMessage) {
+                    answer.addProperty("error_msg", ((WithMessage) result).message);
+                    result = ((WithMessage) result).result;
+                }
                 answer.add("result", gson.toJsonTree(result));
             } catch (ApiError e) {
                 answer.addProperty("success", false);

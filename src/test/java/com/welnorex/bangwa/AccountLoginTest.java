@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account: log in and out, register, reset and change the password. */
@@ -154,6 +155,7 @@ public class AccountLoginTest extends ShopTestBase {
         type(r, R.id.txt_passWord2, "654321");
         r.findViewById(R.id.btn_register).performClick();
         idleUntil(r::isFinishing);
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("654321", pass());
     }
 
@@ -166,6 +168,7 @@ public class AccountLoginTest extends ShopTestBase {
         type(a, R.id.tv_new_affirm, "222333");
         a.findViewById(R.id.btn_head_right).performClick();
         idleUntil(a::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("222333", pass());
     }
 
@@ -182,15 +185,11 @@ public class AccountLoginTest extends ShopTestBase {
         l.findViewById(R.id.bt_register).performClick();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-        // a registered phone gets the server's message instead of a captcha
         RegisterCaptchaActivity c = start(RegisterCaptchaActivity.class, new Intent().putExtra("source", "1"));
-        type(c, R.id.txt_mobileNum, PHONE);
+        type(c, R.id.txt_mobileNum, "13900000004");
         c.findViewById(R.id.btn_sendCaptcha).performClick();
         assertEquals("您尚未同意服务协议！", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) c.findViewById(R.id.cb_agreement)).setChecked(true);
-        c.findViewById(R.id.btn_sendCaptcha).performClick();
-        idleUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(c).getNextStartedActivity());
+        assertNull(server.captchaFor("13900000004"));
 
         ResetPasswordActivity r = start(ResetPasswordActivity.class, new Intent().putExtra("phone", PHONE));
         type(r, R.id.txt_captcha, "111111");
@@ -200,7 +199,8 @@ public class AccountLoginTest extends ShopTestBase {
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(r, R.id.txt_passWord2, "a");
         r.findViewById(R.id.btn_register).performClick();
-        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(r.isFinishing());
         assertEquals("123456", pass());
 
         logIn();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account: profile and business profile, settings, feedback and the help centre. */
@@ -119,6 +121,17 @@ public class AccountProfileTest extends ShopTestBase {
             a.findViewById(rows[k]).performClick();
             assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith(screens[k]));
         }
+        a.findViewById(R.id.se_clean).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("缓存清理完成", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.se_phone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("tel:400-555-0100", shadowOf(a).getNextStartedActivity().getDataString());
+        a.findViewById(R.id.se_share).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.rl_update).performClick();
         idleUntil(() -> "您好,已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -128,9 +141,11 @@ public class AccountProfileTest extends ShopTestBase {
         logIn(7, 64);
         FeedBackActivity a = start(FeedBackActivity.class, new Intent());
         a.findViewById(R.id.im_suggest).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         type(a, R.id.et_content, "More colours please");
         a.findViewById(R.id.tv_submit).performClick();
         idleUntil(a::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JsonObject f = server.db.table("feedback").get(0);
         assertEquals(7, f.get("uid").getAsInt());
         assertEquals(2, f.get("type").getAsInt());

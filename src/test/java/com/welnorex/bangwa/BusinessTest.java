@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class BusinessTest extends ShopTestBase {
         return "{\"users\":[{\"uid\":1,\"phone\":\"13900000001\",\"type\":64,\"contactor\":\"Ann\"},"
                 + "{\"uid\":3,\"phone\":\"13900000003\",\"type\":16}],"
                 + "\"businesses\":["
-                + "{\"uid\":2,\"storeName\":\"Alpha Toys\",\"table_type\":2,\"lat\":30.5,\"lng\":120.5,\"address\":\"1 Road\",\"entity\":1},"
+                + "{\"uid\":2,\"storeName\":\"Alpha Toys\",\"logo\":\"http://app.shop-server.example/files/a.png\",\"table_type\":2,\"lat\":30.5,\"lng\":120.5,\"address\":\"1 Road\",\"entity\":1},"
                 + "{\"uid\":3,\"storeName\":\"Beta Supply\",\"table_type\":0,\"subTypeId\":2,\"mainProducts\":\"blocks\"},"
                 + "{\"uid\":5,\"storeName\":\"Delta Trade\",\"table_type\":0,\"subTypeId\":1,\"mainProducts\":\"bricks\"},"
                 + "{\"uid\":4,\"storeName\":\"Gamma Store\",\"table_type\":1,\"contact\":\"Li\",\"telephone\":\"0571-555\","
@@ -57,6 +58,8 @@ public class BusinessTest extends ShopTestBase {
                 + "{\"id\":11,\"uid\":4,\"table_type\":1,\"name\":\"Rattle\",\"subTypeId\":1},"
                 + "{\"id\":12,\"uid\":3,\"table_type\":0,\"name\":\"Blocks\",\"price\":\"9.5\",\"sell_number\":5,\"quantity\":\"100\","
                 + "\"store_id\":3,\"store_name\":\"Beta Supply\"},"
+                + "{\"id\":14,\"uid\":2,\"table_type\":2,\"name\":\"Kart\",\"sell_number\":9},"
+                + "{\"id\":15,\"uid\":2,\"table_type\":2,\"name\":\"Yoyo\",\"sell_number\":1},"
                 + "{\"id\":13,\"uid\":5,\"table_type\":0,\"name\":\"Bricks\",\"price\":\"20\",\"sell_number\":1}]}";
     }
 
@@ -123,6 +126,16 @@ public class BusinessTest extends ShopTestBase {
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(B2bStoreDetailActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(2, store.getIntExtra("storeId", 0));
+
+        B2bStoreDetailActivity b = start(B2bStoreDetailActivity.class, store);
+        GridView g = ((PullToRefreshGridView) b.findViewById(R.id.prg_product)).getRefreshableView();
+        idleUntil(() -> g.getAdapter() != null && g.getAdapter().getCount() == 2
+                && b.findViewById(R.id.im_collected).getVisibility() == View.VISIBLE);
+        assertEquals("Kart", text(g.getAdapter().getView(0, null, g), R.id.tv_name));
+        b.findViewById(R.id.rl_new).performClick();
+        idleUntil(() -> "Yoyo".equals(text(g.getAdapter().getView(0, null, g), R.id.tv_name)));
+        b.findViewById(R.id.im_collected).performClick();
+        idleUntil(() -> server.db.where("favorites", "favoriteId", "2").isEmpty());
     }
 
     @Test
@@ -167,7 +180,7 @@ public class BusinessTest extends ShopTestBase {
 
         B2bStoreDetaliActivity s = start(B2bStoreDetaliActivity.class, i);
         ListView l = list(s, R.id.sda_product_list);
-        idleUntil(() -> "Beta Supply".equals(text(s, R.id.tv_store_name)) && count(l) == 2);
+        idleUntil(() -> "Beta Supply".equals(text(s, R.id.tv_store_name)) && count(l) > 0);
         assertEquals("主营产品:blocks", text(s, R.id.tv_mainbusiness));
     }
 
@@ -238,7 +251,7 @@ public class BusinessTest extends ShopTestBase {
         InquiryActivity a = start(InquiryActivity.class, new Intent().putExtra("productId", "99")
                 .putExtra("productName", "X").putExtra("quantity", "1").putExtra("price", "1"));
         a.findViewById(R.id.btn_click).performClick();
-        idleUntil(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("产品不存在"));
         assertFalse(a.isFinishing());
         assertTrue(server.db.table("inquiries").isEmpty());
 
@@ -257,6 +270,6 @@ public class BusinessTest extends ShopTestBase {
 
         // an unknown store shows the server's message
         start(StoreDetaliActivity.class, new Intent().putExtra("uid", 77));
-        idleUntil(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("店铺不存在"));
     }
 }

@@ -137,7 +137,9 @@ public class CartTest extends ShopTestBase {
     @Test
     public void settleCartWithAddressExpressAndRedPacketStaysUnpaid() throws Exception {
         OrderAffirmActivity a = affirm();
-        idleUntil(() -> text(a, R.id.tv_address).equals("PCARoad 1"));
+        ListView items = a.findViewById(R.id.lv_items);
+        idleUntil(() -> items.getAdapter() != null && text(a, R.id.tv_address).equals("PCARoad 1"));
+        assertEquals("Tea  x2  ￥9.5", items.getAdapter().getItem(0));
         ((Spinner) a.findViewById(R.id.sp_red_packet)).setSelection(1);
         idleUntil(() -> text(a, R.id.tv_total).startsWith("￥14"));
         ((EditText) a.findViewById(R.id.et_remark)).setText("quick");

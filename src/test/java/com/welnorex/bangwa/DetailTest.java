@@ -106,17 +106,19 @@ public class DetailTest extends ShopTestBase {
     public void favoriteUnfavoriteListAndRemove() throws Exception {
         login();
         B2CGoodsDetaliActivity a = open(7);
-        idleUntil(() -> a.findViewById(R.id.tv_cancle_collection).getVisibility() == View.GONE);
+        idleUntil(() -> a.findViewById(R.id.tv_collection).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.tv_collection).performClick();
         idleUntil(() -> a.findViewById(R.id.tv_cancle_collection).getVisibility() == View.VISIBLE);
         assertEquals(1, server.db.table("favorites").size());
         a.findViewById(R.id.tv_cancle_collection).performClick();
         idleUntil(() -> server.db.table("favorites").isEmpty());
 
-        open(7).findViewById(R.id.tv_collection).performClick();
-        idleUntil(() -> server.db.table("favorites").size() == 1);
-        open(8).findViewById(R.id.tv_collection).performClick();
-        idleUntil(() -> server.db.table("favorites").size() == 2);
+        for (int id : new int[] {7, 8}) {
+            B2CGoodsDetaliActivity b = open(id);
+            idleUntil(() -> b.findViewById(R.id.tv_collection).getVisibility() == View.VISIBLE);
+            b.findViewById(R.id.tv_collection).performClick();
+            idleUntil(() -> b.findViewById(R.id.tv_cancle_collection).getVisibility() == View.VISIBLE);
+        }
         FavoritesActivity f = Robolectric.buildActivity(FavoritesActivity.class,
                 new Intent().putExtra("favoritesType", 0)).setup().get();
         ListView list = ((PullToRefreshListView) f.findViewById(R.id.prl_info)).getRefreshableView();

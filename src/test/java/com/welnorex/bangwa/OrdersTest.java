@@ -2,7 +2,6 @@ package com.welnorex.bangwa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -152,6 +152,7 @@ public class OrdersTest extends ShopTestBase {
 
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, next).setup().get();
         add.findViewById(R.id.im_star4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) add.findViewById(R.id.et_comment)).setText("好用");
         add.findViewById(R.id.im_picture01).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -212,7 +213,7 @@ public class OrdersTest extends ShopTestBase {
         assertEquals("N102", ((TextView) ship.findViewById(R.id.tv_ordernumber)).getText().toString());
         ((Spinner) ship.findViewById(R.id.sp_express_type)).setSelection(1);
         ((EditText) ship.findViewById(R.id.txt_express_number)).setText(" 9876 ");
-        idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         ship.findViewById(R.id.txt_head_right).performClick();
         idleUntil(ship::isFinishing);
         assertEquals(2, order(102).get("orderStatus").getAsInt());
@@ -244,6 +245,6 @@ public class OrdersTest extends ShopTestBase {
                 new Intent().putExtra("ordernumber", "N102")).setup().get();
         ship.findViewById(R.id.txt_head_right).performClick();
         assertEquals("快递单号不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(!ship.isFinishing());
+        assertFalse(ship.isFinishing());
     }
 }

@@ -36,8 +36,8 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 15: pick pictures by folder, crop the avatar, check and upload pictures. */
@@ -106,7 +106,7 @@ public class PhotoTest extends ShopTestBase {
 
     private static PopupWindow window() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowApplication.getInstance().getLatestPopupWindow();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static View row(ListView lv, int i) {
@@ -167,7 +167,7 @@ public class PhotoTest extends ShopTestBase {
 
     private ImageCheckActivity check(String productId, String... chosen) {
         ProductDetailModel product = new ProductDetailModel();
-        product.id = productId;
+        product.id = Integer.parseInt(productId);
         ImageCheckActivity a = Robolectric.buildActivity(ImageCheckActivity.class,
                 new Intent().putExtra("productDetailModel", product)).setup().get();
         ListView lv = a.findViewById(R.id.ll_image);

@@ -28,9 +28,11 @@ import com.welnorex.bangwa.model.ProductDetailModel;
 import com.welnorex.bangwa.model.UserModel;
 import com.welnorex.bangwa.utils.UserInfoUtils;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: search, product lists, categories, the find-products feed. */
@@ -63,10 +65,14 @@ public class ProductsTest extends ShopTestBase {
         return (ProductDetailModel) v.getAdapter().getItem(v.getHeaderViewsCount() + i);
     }
 
-    private static void pull(Activity a, int id, PullToRefreshBase.Mode from) {
-        PullToRefreshBase<?> p = (PullToRefreshBase<?>) a.findViewById(id);
-        p.setMode(from);
-        p.setRefreshing();
+    /** What the list does when a pull from its top (down) or bottom (up) is released. */
+    private static void pull(Activity a, int id, boolean up) throws Exception {
+        PullToRefreshBase<ListView> p = a.findViewById(id);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p);
+        if (up) l.onPullUpToRefresh(p);
+        else l.onPullDownToRefresh(p);
     }
 
     private static <T extends Fragment> FragmentActivity host(T fragment) {
@@ -110,10 +116,10 @@ public class ProductsTest extends ShopTestBase {
         assertEquals("奶瓶1", row(lv, 0).name);
         a.findViewById(R.id.rl_price).performClick();
         idleUntil(() -> "奶瓶12".equals(row(lv, 0).name));
-        pull(a, R.id.prl_product, PullToRefreshBase.Mode.PULL_FROM_END);
+        pull(a, R.id.prl_product, true);
         idleUntil(() -> rows(lv) == 12);
         assertEquals("奶瓶1", row(lv, 11).name);
-        pull(a, R.id.prl_product, PullToRefreshBase.Mode.PULL_FROM_START);
+        pull(a, R.id.prl_product, false);
         idleUntil(() -> rows(lv) == 10);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -125,16 +131,16 @@ public class ProductsTest extends ShopTestBase {
         ListView sl = list(s, R.id.spr_product);
         idleUntil(() -> rows(sl) == 10);
         s.findViewById(R.id.tv_type).performClick();
-        PopupWindow types = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView typeList = types.getContentView().findViewById(R.id.list_type);
         typeList.performItemClick(null, 3, 0);
         idleUntil(() -> rows(sl) == 0);
         s.findViewById(R.id.tv_type).performClick();
-        ListView typeList2 = ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.list_type);
+        ListView typeList2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_type);
         typeList2.performItemClick(null, 0, 0);
         idleUntil(() -> rows(sl) == 10);
         s.findViewById(R.id.tv_sort).performClick();
-        ListView sorts = ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.list_type);
+        ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_type);
         sorts.performItemClick(null, 3, 0);
         idleUntil(() -> "奶瓶12".equals(row(sl, 0).name));
     }

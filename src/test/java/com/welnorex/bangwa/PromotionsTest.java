@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: promotions, flash sales, theme promotions, brand products and the "guang" list. */
@@ -41,8 +41,8 @@ public class PromotionsTest extends ShopTestBase {
                 + "{\"id\":2,\"product_id\":42,\"name\":\"拼图\",\"subTypeId\":2,\"pro_price\":\"50\"},"
                 + "{\"id\":3,\"product_id\":43,\"name\":\"奶瓶\",\"subTypeId\":1,\"pro_price\":\"40\"}]},"
                 + "{\"id\":5,\"type\":2,\"title\":\"别的\"}],"
-                + "\"products\":[{\"id\":51,\"name\":\"推车\",\"price\":\"99\",\"brandid\":7,\"subTypeId\":1,\"table_type\":\"1\"},"
-                + "{\"id\":52,\"name\":\"童床\",\"price\":\"199\",\"brandid\":8,\"subTypeId\":1,\"table_type\":\"1\"}],"
+                + "\"products\":[{\"id\":51,\"name\":\"推车\",\"price\":\"99\",\"brandid\":7,\"status\":1,\"subTypeId\":1,\"table_type\":\"1\"},"
+                + "{\"id\":52,\"name\":\"童床\",\"price\":\"199\",\"brandid\":8,\"status\":1,\"subTypeId\":1,\"table_type\":\"1\"}],"
                 + "\"guang\":[{\"userid\":3,\"storeName\":\"小店\",\"product\":[{\"productId\":61},{\"productId\":62},"
                 + "{\"productId\":63},{\"productId\":64},{\"productId\":65}]}]}";
     }
@@ -66,7 +66,7 @@ public class PromotionsTest extends ShopTestBase {
     }
 
     private static void choose(int position) {
-        ListView menu = ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.list_type);
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_type);
         menu.performItemClick(null, position, 0);
     }
 

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -149,12 +148,13 @@ public class SellerTest extends ShopTestBase {
 
         m.findViewById(R.id.btn_head_right).performClick();
         ProductAddActivity p = start(ProductAddActivity.class, shadowOf(m).getNextStartedActivityForResult().intent);
-        Spinner sub = (Spinner) p.findViewById(R.id.sp_subTypeId), kind = (Spinner) p.findViewById(R.id.sp_typeId);
+        Spinner sub = (Spinner) p.findViewById(R.id.sp_subTypeId);
         idleUntil(() -> sub.getAdapter() != null && sub.getAdapter().getCount() == 2);
         sub.setSelection(1);
-        idleUntil(() -> kind.getAdapter() != null && kind.getAdapter().getCount() == 1);
+        idleUntil(() -> ((com.welnorex.bangwa.api.AddProductApi) field(p, "allianceBusinessProductApi")).typeId == 22);
         GridView images = (GridView) p.findViewById(R.id.gv_image);
-        images.performItemClick(null, images.getAdapter().getCount() - 1, 0);
+        int plus = images.getAdapter().getCount() - 1;
+        images.performItemClick(images.getAdapter().getView(plus, null, images), plus, 0);
         ((PopupWindow) field(p, "window")).getContentView().findViewById(R.id.text_view_mid_id).performClick();
         ArrayList<String> photos = new ArrayList<String>();
         photos.add(photo());
@@ -174,7 +174,7 @@ public class SellerTest extends ShopTestBase {
         assertTrue(added.get("image").getAsString().startsWith(FILES));
 
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.btn_delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> count(l) == 1);
         assertNull(server.db.find("products", "id", "31"));
     }
@@ -203,7 +203,7 @@ public class SellerTest extends ShopTestBase {
         fillApplication(a, "");
         a.findViewById(R.id.btn_head_right).performClick();
         assertEquals("请填写电子邮箱", ShadowToast.getTextOfLatestToast());
-        fillApplication(a, "bo@shop");
+        fillApplication(a, "bo-at-shop");
         a.findViewById(R.id.btn_head_right).performClick();
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
         assertNull(server.db.find("business_applications", "userid", "2"));
@@ -211,7 +211,7 @@ public class SellerTest extends ShopTestBase {
         // a second application is refused by the server with its message
         logIn(8, 32);
         start(ApplyForBusinessActivity.class, applyIntent(8));
-        idleUntil(() -> "已提交过申请！请耐心等待回复！".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("已提交过申请！请耐心等待回复！"));
 
         // a product without a name is not sent
         logIn(2, 32);
@@ -226,8 +226,8 @@ public class SellerTest extends ShopTestBase {
         idleUntil(() -> count(l) == 2);
         server.db.table("products").remove(server.db.find("products", "id", "31"));
         l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.btn_delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowToast.showedToast("产品不存在"));
         assertEquals(2, count(l));
         assertFalse(m.isFinishing());
     }

@@ -171,6 +171,8 @@ public class B2CGoodsDetaliActivity extends Activity implements View.OnClickList
 		userInfo = BaseApplication.getInstance().getLoginUser();
 		if (userInfo != null) {
 			searchFavorite();
+		} else {
+			showFavorite(false);
 		}
 	}
 

@@ -450,6 +450,8 @@ public class DistributionSettingActivity extends Activity implements View.OnClic
 		// Both clicks go to this activity's onClick, handled by the shareShop and finish cases.
 		holder.shareShop.setOnClickListener(this);
 		holder.finish.setOnClickListener(this);
+		viewShareStores.findViewById(R.id.tvSaveCode).setOnClickListener(this);
+		viewShareStores.findViewById(R.id.tvShareStoresCode).setOnClickListener(this);
 		return viewShareStores;
 	}
 

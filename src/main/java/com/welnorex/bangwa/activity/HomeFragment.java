@@ -309,6 +309,9 @@ public class HomeFragment extends Fragment implements
         im_outdoor.setOnClickListener(clickListener);
         im_pregnant.setOnClickListener(clickListener);
         im_diaper.setOnClickListener(clickListener);
+        im_product_type.setOnClickListener(clickListener);
+        view.findViewById(R.id.im_purchase).setOnClickListener(clickListener);
+        view.findViewById(R.id.miv_promotions).setOnClickListener(clickListener);
         // Marks the first tab as current to match the default cycle of 1.
         imbt_recommend_one.setPressed(true);
         btnBarcode = (Button) view.findViewById(R.id.btn_barcode);

@@ -153,8 +153,7 @@ public class MainTabActivity extends FragmentActivity {
                 switch (checkedId) {
                     // 点击首页
                     case R.id.tab_rb_1:
-                        startActivity(new Intent(MainTabActivity.this, StartActivity2.class));
-                        finish();
+                        mTabHost.setCurrentTab(0);
                         break;
 
                     case R.id.tab_rb_2:

@@ -625,6 +625,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         my_apply08 = (LinearLayout) v.findViewById(R.id.my_apply08);
         my_apply08.setOnClickListener(this);
 
+        my_code = (LinearLayout) v.findViewById(R.id.my_code);
+        my_code.setOnClickListener(this);
+
         my_red = (LinearLayout) v.findViewById(R.id.my_red);//我的红包
         my_red.setOnClickListener(this);
 

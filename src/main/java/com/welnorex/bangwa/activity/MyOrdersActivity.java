@@ -110,7 +110,7 @@ public class MyOrdersActivity extends Activity {
 
 	private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			setResult(RESULT_OK);
+			MyOrdersActivity.this.setResult(RESULT_OK);
 			isLoadMore = false;
 			currentPage = 1;
 			loadData();

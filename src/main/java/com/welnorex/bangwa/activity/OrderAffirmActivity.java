@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +23,7 @@ import com.welnorex.bangwa.api.ChooseExpressApi;
 import com.welnorex.bangwa.api.CouponSelectApi;
 import com.welnorex.bangwa.api.CouponValueApi;
 import com.welnorex.bangwa.api.MyAddressApi;
+import com.welnorex.bangwa.api.MyCartApi;
 import com.welnorex.bangwa.api.PayApi;
 import com.welnorex.bangwa.base.BaseApplication;
 import com.welnorex.bangwa.model.BaseModel;
@@ -29,6 +31,7 @@ import com.welnorex.bangwa.model.ChooseExpressModel;
 import com.welnorex.bangwa.model.CouponSelectModel;
 import com.welnorex.bangwa.model.CouponValueModel;
 import com.welnorex.bangwa.model.MyAddressModel;
+import com.welnorex.bangwa.model.MyCartModel;
 import com.welnorex.bangwa.model.UserModel;
 import com.welnorex.bangwa.utils.LocationUtils;
 import com.welnorex.bangwa.utils.LogUtil;
@@ -37,9 +40,12 @@ import com.welnorex.bangwa.utils.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * 确认订单: address or pick-up store, express, red packet, total; places the order and pays it.
+ * 确认订单: the cart items of cids, address or pick-up store, express, red packet, total; places
+ * the order and pays it.
  * express_type "2" is pick-up at a nearby store, any other type is delivery to the address.
  */
 public class OrderAffirmActivity extends Activity {
@@ -55,7 +61,7 @@ public class OrderAffirmActivity extends Activity {
 	private ArrayList<ChooseExpressModel> expressModels = new ArrayList<ChooseExpressModel>();
 	private ArrayList<CouponSelectModel> couponModels = new ArrayList<CouponSelectModel>();
 	private ChooseExpressModel express;
-	private TextView tv_consignee, tv_address, tv_store, tv_total;
+	private TextView tv_consignee, tv_address, tv_store, tv_num, tv_total;
 	private View ll_address;
 	private Spinner sp_express, sp_red_packet;
 	private EditText et_remark;
@@ -85,8 +91,9 @@ public class OrderAffirmActivity extends Activity {
 		sp_express = (Spinner) findViewById(R.id.sp_express);
 		sp_red_packet = (Spinner) findViewById(R.id.sp_red_packet);
 		findViewById(R.id.tv_submit).setOnClickListener(onClick);
-		((TextView) findViewById(R.id.tv_num)).setText("共" + num + "件");
+		tv_num = (TextView) findViewById(R.id.tv_num);
 		showTotal();
+		loadItems();
 		loadAddress();
 		loadExpress();
 		loadCoupons();
@@ -97,11 +104,44 @@ public class OrderAffirmActivity extends Activity {
 	}
 
 	private void showTotal() {
+		tv_num.setText("共" + num + "件");
 		tv_total.setText("￥" + StringUtils.decimals(total()));
 	}
 
 	private boolean isPickUp() {
 		return express != null && "2".equals(express.express_type);
+	}
+
+	private void loadItems() {
+		MyCartApi api = new MyCartApi();
+		api.setUid(userInfo.uid);
+		client.api(api, new ApiListener() {
+			@Override
+			public void onComplete(String jsonStr) {
+				Type type = new TypeToken<BaseModel<ArrayList<MyCartModel>>>() {
+				}.getType();
+				BaseModel<ArrayList<MyCartModel>> base = new Gson().fromJson(jsonStr, type);
+				if (base.result == null) {
+					return;
+				}
+				List<String> ids = Arrays.asList(cids.split(","));
+				ArrayList<String> lines = new ArrayList<String>();
+				num = 0;
+				pri = 0;
+				for (MyCartModel shop : base.result) {
+					for (MyCartModel.Product product : shop.products) {
+						if (ids.contains(product.id + "")) {
+							lines.add(product.product_name + "  x" + product.shopping_number + "  ￥" + product.product_price);
+							num += product.shopping_number;
+							pri += product.shopping_number * Double.valueOf(product.product_price);
+						}
+					}
+				}
+				((ListView) findViewById(R.id.lv_items)).setAdapter(new ArrayAdapter<String>(OrderAffirmActivity.this,
+						android.R.layout.simple_list_item_1, lines));
+				showTotal();
+			}
+		}, false);
 	}
 
 	private void loadAddress() {

@@ -29,7 +29,7 @@ public class ProductCodeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// productId comes from the "productId" extra and goes into the query string unchanged.
-		productId = getIntent().getStringExtra("productId");
+		productId = String.valueOf(getIntent().getExtras().get("productId"));
 		setContentView(R.layout.product_code_activity);
 		btn_head_left = (Button) findViewById(R.id.btn_head_left);
 		txt_head_title = (TextView) findViewById(R.id.txt_head_title);

@@ -15,7 +15,7 @@ import com.welnorex.bangwa.R;
  * 微信分享弹窗
  */
 public class SelectWxActivity extends Activity implements View.OnClickListener{
-    public static final String TAG = SelectAddressActivity.class.getSimpleName();
+    public static final String TAG = SelectWxActivity.class.getSimpleName();
     private LinearLayout llwx,llwx_moment;
     private String textWhat;
     private RelativeLayout rl;

@@ -23,11 +23,9 @@ import java.util.Map;
  */
 public class ApiClient {
 	private static final int TIMEOUT = 15000;
-	private Context context;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ApiClient(Context context) {
-		this.context = context;
 	}
 
 	/**

@@ -39,12 +39,16 @@ public class StringUtils {
 		return str != null && NUM.matcher(str).matches();
 	}
 
-	/** 金额文本保留两位小数："12.5" 为 "12.50"；空文本原样返回 */
+	/** 金额文本保留两位小数："12.5" 为 "12.50"；不是数字的文本原样返回 */
 	public static String decimal(String str) {
 		if (isBlank(str)) {
 			return str;
 		}
-		return new DecimalFormat("0.00").format(new BigDecimal(str.trim()));
+		try {
+			return new DecimalFormat("0.00").format(new BigDecimal(str.trim()));
+		} catch (NumberFormatException e) {
+			return str;
+		}
 	}
 
 	/** 金额保留两位小数：12.5 为 "12.50" */
