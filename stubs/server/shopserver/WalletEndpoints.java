@@ -7,7 +7,8 @@
  * due), "distributors" {uid, visitorsToday, buyersToday, ordersToday, balancesToday, qcode},
  * "applications" (ApplicationsModel's keys). Users may carry "superior" (the uid of the user who
  * brought them in) and "isDistributor" (0 pending, 1 accepted, 2 refused, 3 paused, 4 or none: not
- * applied). Writes "cash_accounts" {uid, cardholder, bankcard, alipay, alipaybindname},
+ * applied). A distributor's partners: all members (subordinates), those it brought in
+ * (subordinates2) and those they brought in (subordinates3). Writes "cash_accounts" {uid, cardholder, bankcard, alipay, alipaybindname},
  * "cash_records" {uid, balance, mode, account, cardholder, status, addtime} (status 0 waiting,
  * 1 processing, 2 refused, 3 paid; mode 0 Alipay, otherwise bank card; the app's mode 1 is Alipay)
  * and "distributor_applications".
@@ -143,21 +144,17 @@ public class WalletEndpoints {
             r.add("userType", user.get("type"));
             JsonObject superior = db.find("users", "uid", text(user, "superior"));
             if (superior != null) r.add("superior", partner(superior));
-            List<String> level = new ArrayList<String>();
-            level.add(uid);
-            String[] keys = {"subordinates", "subordinates2", "subordinates3"};
-            for (String key : keys) {
-                JsonArray list = new JsonArray();
-                List<String> next = new ArrayList<String>();
-                for (JsonObject u : db.table("users")) {
-                    if (level.contains(text(u, "superior"))) {
-                        list.add(partner(u));
-                        next.add(text(u, "uid"));
-                    }
-                }
-                r.add(key, list);
-                level = next;
+            JsonArray first = new JsonArray(), second = new JsonArray();
+            for (JsonObject u : db.table("users")) {
+                if (!text(u, "superior").equals(uid)) continue;
+                first.add(partner(u));
+                for (JsonObject v : db.where("users", "superior", text(u, "uid"))) second.add(partner(v));
             }
+            JsonArray all = first.deepCopy();
+            all.addAll(second);
+            r.add("subordinates", all);
+            r.add("subordinates2", first);
+            r.add("subordinates3", second);
             return r;
         });
         s.register("related_applications.php", req -> {

@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -60,6 +58,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +121,7 @@ public class StartTest extends ShopTestBase {
         main.findViewById(R.id.btn_barcode).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(main).clearNextStartedActivities();
         BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) picture.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
@@ -154,7 +154,7 @@ public class StartTest extends ShopTestBase {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
-        assertEquals(MySerVice.class.getName(), shadowOf((Application) ApplicationProvider.getApplicationContext())
+        assertEquals(MySerVice.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStoppedService().getComponent().getClassName());
     }
 
@@ -232,6 +232,7 @@ public class StartTest extends ShopTestBase {
     public void myPageLoggedOutAsksToLogIn() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.tab_rb_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.tv_login).isShown());
         main.findViewById(R.id.my_orders).performClick();
         opened(main, LoginRegisterActivity.class);
@@ -254,13 +255,12 @@ public class StartTest extends ShopTestBase {
 
     @Test
     public void sharedGoodsTextOnClipboardOpensProduct() throws Exception {
-        Context app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText("【奶瓶】复制这条信息，打开👉手机邦娃良品👈,即可看到🍼" + encrypt("101#1#m7") + "🍼");
         ServiceController<MySerVice> service = Robolectric.buildService(MySerVice.class).create().startCommand(0, 1);
-        Application application = (Application) app;
-        idleUntil(() -> shadowOf(application).peekNextStartedActivity() != null);
-        Intent open = shadowOf(application).getNextStartedActivity();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(101, open.getIntExtra("id", 0));
         assertEquals(1, open.getIntExtra("table_type", 0));

@@ -162,8 +162,8 @@ public class RelatedApplicationsActivity extends Activity {
 				}
 				DownloadManager.Request down = new DownloadManager.Request(
 						Uri.parse(downloadUrl));
-				down.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME,
-						PinyinUtils.getPingYin(title) + ".apk");
+				down.setDestinationUri(Uri.fromFile(new File(folder,
+						PinyinUtils.getPingYin(title) + ".apk")));
 				down.setTitle(title);
 				down.setDescription(PinyinUtils.getPingYin(title));
 				down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
