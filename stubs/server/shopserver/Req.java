@@ -26,16 +26,11 @@ public class Req {
         }
     }
 
-    public final String path;
     public final Map<String, String> params = new HashMap<String, String>();
     public final List<Upload> files = new ArrayList<Upload>();
 
-    private Req(String path) {
-        this.path = path;
-    }
-
     public static Req read(HttpExchange ex) throws IOException {
-        Req req = new Req(ex.getRequestURI().getPath());
+        Req req = new Req();
         req.form(ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");

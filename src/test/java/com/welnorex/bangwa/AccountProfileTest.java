@@ -2,6 +2,7 @@ package com.welnorex.bangwa;
 
 import static com.welnorex.bangwa.AccountLoginTest.start;
 import static com.welnorex.bangwa.AccountLoginTest.type;
+import static com.welnorex.bangwa.BusinessTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +24,6 @@ import com.welnorex.bangwa.activity.HelpCentreActivity;
 import com.welnorex.bangwa.activity.MyDataEditActivity;
 import com.welnorex.bangwa.activity.MyInformationActivity;
 import com.welnorex.bangwa.activity.SiteActivity;
-import com.welnorex.bangwa.model.UserModel;
-import com.welnorex.bangwa.utils.UserInfoUtils;
-
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,10 +49,6 @@ public class AccountProfileTest extends ShopTestBase {
 
     JsonObject user(int uid) {
         return server.db.find("users", "uid", "" + uid);
-    }
-
-    static void logIn(int uid, int type) {
-        UserInfoUtils.setUserInfo(new Gson().fromJson("{\"uid\":" + uid + ",\"type\":" + type + "}", UserModel.class));
     }
 
     @Test

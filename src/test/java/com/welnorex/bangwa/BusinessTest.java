@@ -1,5 +1,6 @@
 package com.welnorex.bangwa;
 
+import static com.welnorex.bangwa.AccountLoginTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,6 @@ import com.welnorex.bangwa.model.UserModel;
 import com.welnorex.bangwa.utils.UserInfoUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Businesses and stores, B2B goods, procurement, inquiries (issue 11). */
@@ -65,10 +64,6 @@ public class BusinessTest extends ShopTestBase {
 
     static void logIn(int uid, int type) {
         UserInfoUtils.setUserInfo(new Gson().fromJson("{\"uid\":" + uid + ",\"type\":" + type + "}", UserModel.class));
-    }
-
-    static <T extends Activity> T start(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
     }
 
     static ListView list(Activity a, int id) {

@@ -1,10 +1,11 @@
 package com.welnorex.bangwa;
 
+import static com.welnorex.bangwa.AccountLoginTest.start;
+import static com.welnorex.bangwa.AccountLoginTest.type;
 import static com.welnorex.bangwa.BusinessTest.count;
 import static com.welnorex.bangwa.BusinessTest.field;
 import static com.welnorex.bangwa.BusinessTest.list;
 import static com.welnorex.bangwa.BusinessTest.logIn;
-import static com.welnorex.bangwa.BusinessTest.start;
 import static com.welnorex.bangwa.BusinessTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -72,10 +72,6 @@ public class SellerTest extends ShopTestBase {
         a.findViewById(id).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo()));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     Intent applyIntent(int uid) {

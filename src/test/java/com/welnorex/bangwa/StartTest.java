@@ -2,7 +2,6 @@ package com.welnorex.bangwa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,8 +143,8 @@ public class StartTest extends ShopTestBase {
         assertEquals(0, tab(main));
         main.findViewById(R.id.tab_rb_5).performClick();
         assertEquals(4, tab(main));
-        main.findViewById(R.id.tab_rb_1).performClick();
-        assertEquals(0, tab(main));
+        main.findViewById(R.id.tab_rb_2).performClick();
+        assertEquals(1, tab(main));
         assertFalse(main.isFinishing());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

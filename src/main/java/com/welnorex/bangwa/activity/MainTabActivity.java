@@ -153,7 +153,8 @@ public class MainTabActivity extends FragmentActivity {
                 switch (checkedId) {
                     // 点击首页
                     case R.id.tab_rb_1:
-                        mTabHost.setCurrentTab(0);
+                        startActivity(new Intent(MainTabActivity.this, StartActivity2.class));
+                        finish();
                         break;
 
                     case R.id.tab_rb_2:

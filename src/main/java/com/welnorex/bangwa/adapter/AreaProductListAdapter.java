@@ -1,71 +1,32 @@
 package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.welnorex.bangwa.R;
-import com.welnorex.bangwa.base.BaseApplication;
 import com.welnorex.bangwa.model.ProductListModel;
-import com.welnorex.bangwa.utils.StringUtils;
 
 import java.util.ArrayList;
 
 /**
  * 采购区商品列表
  */
-public class AreaProductListAdapter extends BaseAdapter {
-	private ArrayList<ProductListModel> list;
-	private LayoutInflater layoutInflater;
+public class AreaProductListAdapter extends AreaListAdapter<ProductListModel> {
 
 	public AreaProductListAdapter(Context c, ArrayList<ProductListModel> list) {
-		this.list = list;
-		layoutInflater = LayoutInflater.from(c);
+		super(c, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String logo(ProductListModel info) {
+		return info.image;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	protected String name(ProductListModel info) {
+		return info.name;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			convertView = layoutInflater.inflate(R.layout.area_list_item, null);
-			viewHolder = new ViewHolder();
-			viewHolder.img_logo = (ImageView) convertView.findViewById(R.id.img_logo);
-			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			viewHolder.tv_info = (TextView) convertView.findViewById(R.id.tv_info);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		ProductListModel info = list.get(position);
-		if (StringUtils.isNotEmpty(info.image)) {
-			BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, viewHolder.img_logo);
-		}
-		viewHolder.tv_name.setText(info.name);
-		viewHolder.tv_info.setText("￥" + info.price);
-		return convertView;
-	}
-
-	private class ViewHolder {
-		ImageView img_logo;
-		TextView tv_name, tv_info;
+	protected String info(ProductListModel info) {
+		return "￥" + info.price;
 	}
 }

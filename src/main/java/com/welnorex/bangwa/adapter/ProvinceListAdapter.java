@@ -20,17 +20,21 @@ public class ProvinceListAdapter extends ArrayAdapter<ProvinceModel> {
 		setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	}
 
+	protected String label(ProvinceModel item) {
+		return item.province;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView tv = (TextView) super.getView(position, convertView, parent);
-		tv.setText(getItem(position).province);
+		tv.setText(label(getItem(position)));
 		return tv;
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		TextView tv = (TextView) super.getDropDownView(position, convertView, parent);
-		tv.setText(getItem(position).province);
+		tv.setText(label(getItem(position)));
 		return tv;
 	}
 }

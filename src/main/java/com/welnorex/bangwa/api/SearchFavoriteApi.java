@@ -1,36 +1,9 @@
 package com.welnorex.bangwa.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class SearchFavoriteApi implements BaseApi {
-	private int uid;
-	private int favoriteId;
-	private int type;
-
-	@Override
-	public Map<String, String> getParamMap() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", uid + "");
-		map.put("favoriteId", favoriteId + "");
-		map.put("type", type + "");
-		return map;
-	}
+public class SearchFavoriteApi extends AddfavoritesApi {
 
 	@Override
 	public String getUrl() {
 		return "http://app.shop-server.example/api/searchfavorite.php";
-	}
-
-	public void setUid(int uid) {
-		this.uid = uid;
-	}
-
-	public void setFavoriteId(int favoriteId) {
-		this.favoriteId = favoriteId;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 }
