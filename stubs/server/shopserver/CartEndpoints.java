@@ -10,7 +10,6 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -19,6 +18,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static shopserver.ProductEndpoints.given;
+import static shopserver.ProductEndpoints.text;
 
 public class CartEndpoints {
     static final int PAGE_SIZE = 10;
@@ -231,15 +233,6 @@ public class CartEndpoints {
             if (text(row, "uid").equals(uid)) return row;
         }
         throw new ApiError(missing);
-    }
-
-    static String given(String v) {
-        return v == null || v.isEmpty() || v.equals("null") ? null : v;
-    }
-
-    static String text(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static String fullAddress(JsonObject a) {

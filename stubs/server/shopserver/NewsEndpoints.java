@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import static shopserver.CartEndpoints.text;
+import static shopserver.ProductEndpoints.text;
 
 public class NewsEndpoints {
     static final int ROW_SIZE = 4;

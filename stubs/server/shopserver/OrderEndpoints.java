@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import static shopserver.CartEndpoints.given;
-import static shopserver.CartEndpoints.text;
+import static shopserver.ProductEndpoints.given;
+import static shopserver.ProductEndpoints.text;
 
 public class OrderEndpoints {
     public static void register(ShopServer s) {

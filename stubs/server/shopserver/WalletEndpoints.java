@@ -23,7 +23,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import static shopserver.CartEndpoints.text;
+import static shopserver.ProductEndpoints.given;
+import static shopserver.ProductEndpoints.text;
 
 public class WalletEndpoints {
     static final int PAGE_SIZE = 10;
@@ -49,7 +50,7 @@ public class WalletEndpoints {
             JsonObject account = account(db, text(user, "uid"));
             if ("add".equals(req.param("act"))) {
                 if (!db.table("cash_accounts").contains(account)) db.table("cash_accounts").add(account);
-                for (String k : ACCOUNT) account.addProperty(k, CartEndpoints.given(req.param(k)) == null ? "" : req.param(k));
+                for (String k : ACCOUNT) account.addProperty(k, given(req.param(k)) == null ? "" : req.param(k));
                 return new ShopServer.WithMessage("1", "保存成功");
             }
             JsonObject r = account.deepCopy();

@@ -1,72 +1,32 @@
 package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.welnorex.bangwa.R;
-import com.welnorex.bangwa.base.BaseApplication;
 import com.welnorex.bangwa.model.BrandModel;
-import com.welnorex.bangwa.utils.StringUtils;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 首页品牌
  */
-public class BrandAdapter extends BaseAdapter {
-	private List<BrandModel> list;
-	private LayoutInflater layoutInflater;
+public class BrandAdapter extends AreaListAdapter<BrandModel> {
 
-	public BrandAdapter(Context c, List<BrandModel> list) {
-		this.list = list;
-		layoutInflater = LayoutInflater.from(c);
+	public BrandAdapter(Context c, ArrayList<BrandModel> list) {
+		super(c, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String logo(BrandModel info) {
+		return info.image;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	protected String name(BrandModel info) {
+		return info.name;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup viewGroup) {
-		ViewHolder v = null;
-		if (view == null) {
-			view = layoutInflater.inflate(R.layout.brand_grid_item, null);
-			v = new ViewHolder();
-			v.iv_brand = (ImageView) view.findViewById(R.id.iv_brand);
-			v.tv_brand_name = (TextView) view.findViewById(R.id.tv_brand_name);
-			v.tv_discount = (TextView) view.findViewById(R.id.tv_discount);
-			view.setTag(v);
-		} else {
-			v = (ViewHolder) view.getTag();
-		}
-		BrandModel info = list.get(position);
-		if (!StringUtils.isEmpty(info.image)) {
-			BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, v.iv_brand);
-		}
-		v.tv_brand_name.setText(info.name);
-		v.tv_discount.setText(info.discount == null ? "" : info.discount + "折");
-		return view;
-	}
-
-	class ViewHolder {
-		ImageView iv_brand;
-		TextView tv_brand_name;
-		TextView tv_discount;
+	protected String info(BrandModel info) {
+		return info.discount == null ? "" : info.discount + "折";
 	}
 }

@@ -13,10 +13,10 @@ import java.util.List;
  * 弹出菜单
  */
 public class GroupAdapter extends BaseAdapter {
-	private List<String> list;
-	private Context context;
+	private List<?> list;
+	protected Context context;
 
-	public GroupAdapter(Context context, List<String> list) {
+	public GroupAdapter(Context context, List<?> list) {
 		this.list = list;
 		this.context = context;
 	}
@@ -41,7 +41,11 @@ public class GroupAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, null);
 		}
-		((TextView) convertView).setText(list.get(position));
+		((TextView) convertView).setText(getText(position));
 		return convertView;
+	}
+
+	protected String getText(int position) {
+		return (String) list.get(position);
 	}
 }

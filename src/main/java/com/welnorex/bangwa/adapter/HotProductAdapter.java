@@ -2,16 +2,10 @@ package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.welnorex.bangwa.R;
 import com.welnorex.bangwa.activity.B2CGoodsDetaliActivity;
-import com.welnorex.bangwa.base.BaseApplication;
 import com.welnorex.bangwa.model.HotProductModel;
 import com.welnorex.bangwa.utils.StringUtils;
 
@@ -20,52 +14,33 @@ import java.util.ArrayList;
 /**
  * 热销商品：一行一列一个商品，点击打开商品详情
  */
-public class HotProductAdapter extends BaseAdapter {
+public class HotProductAdapter extends AreaListAdapter<HotProductModel> {
 	private Context c;
-	private LayoutInflater layoutInflater;
-	private ArrayList<HotProductModel> list;
 
 	public HotProductAdapter(Context c, ArrayList<HotProductModel> list) {
+		super(c, list);
 		this.c = c;
-		this.list = list;
-		layoutInflater = LayoutInflater.from(c);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String logo(HotProductModel info) {
+		return info.image;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	protected String name(HotProductModel info) {
+		return info.name;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String info(HotProductModel info) {
+		return "￥" + StringUtils.decimal(info.price);
 	}
 
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
-		ViewHolder viewHolder;
-		if (view == null) {
-			view = layoutInflater.inflate(R.layout.hot_product_item, null);
-			viewHolder = new ViewHolder();
-			viewHolder.iv_hot_image = (ImageView) view.findViewById(R.id.hp_image);
-			viewHolder.tv_hot_name = (TextView) view.findViewById(R.id.hp_name);
-			viewHolder.tv_hot_price = (TextView) view.findViewById(R.id.hp_price);
-			view.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) view.getTag();
-		}
-		final HotProductModel info = list.get(position);
-		viewHolder.tv_hot_name.setText(info.name);
-		viewHolder.tv_hot_price.setText("￥" + StringUtils.decimal(info.price));
-		if (!StringUtils.isEmpty(info.image)) {
-			BaseApplication.getInstance().getImageWorker()
-					.loadBitmap(info.image, viewHolder.iv_hot_image);
-		}
+		view = super.getView(position, view, viewGroup);
+		final HotProductModel info = (HotProductModel) getItem(position);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -76,11 +51,5 @@ public class HotProductAdapter extends BaseAdapter {
 			}
 		});
 		return view;
-	}
-
-	private class ViewHolder {
-		ImageView iv_hot_image;
-		TextView tv_hot_name;
-		TextView tv_hot_price;
 	}
 }

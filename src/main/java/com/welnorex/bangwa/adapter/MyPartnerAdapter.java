@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,10 @@ import java.util.List;
 /**
  * 我的合伙人(下级)列表
  */
-public class MyPartnerAdapter extends BaseAdapter {
-	private List<MyPartnerModel.Subordinates> list;
-	private Context context;
+public class MyPartnerAdapter extends GroupAdapter {
 
 	public MyPartnerAdapter(Context context, List<MyPartnerModel.Subordinates> list) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -46,8 +27,9 @@ public class MyPartnerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_distribution_level2, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.title)).setText(list.get(position).username);
-		BaseApplication.getInstance().getImageWorker().loadBitmap(list.get(position).userimg,
+		MyPartnerModel.Subordinates info = (MyPartnerModel.Subordinates) getItem(position);
+		((TextView) convertView.findViewById(R.id.title)).setText(info.username);
+		BaseApplication.getInstance().getImageWorker().loadBitmap(info.userimg,
 				(ImageView) convertView.findViewById(R.id.head));
 		return convertView;
 	}

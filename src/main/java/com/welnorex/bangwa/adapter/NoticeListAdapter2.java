@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.welnorex.bangwa.model.InformationMessageModel;
@@ -14,28 +13,10 @@ import java.util.List;
 /**
  * 客户消息(良品推荐)列表
  */
-public class NoticeListAdapter2 extends BaseAdapter {
-	private List<InformationMessageModel> list;
-	private Context context;
+public class NoticeListAdapter2 extends GroupAdapter {
 
-	public NoticeListAdapter2(Context context, List<InformationMessageModel> list) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	public NoticeListAdapter2(Context context, List<?> list) {
+		super(context, list);
 	}
 
 	@Override
@@ -43,8 +24,17 @@ public class NoticeListAdapter2 extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).title);
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(list.get(position).addtime);
+		((TextView) convertView.findViewById(android.R.id.text1)).setText(getText(position));
+		((TextView) convertView.findViewById(android.R.id.text2)).setText(getTime(position));
 		return convertView;
+	}
+
+	@Override
+	protected String getText(int position) {
+		return ((InformationMessageModel) getItem(position)).title;
+	}
+
+	protected String getTime(int position) {
+		return ((InformationMessageModel) getItem(position)).addtime;
 	}
 }

@@ -1,11 +1,6 @@
 package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.welnorex.bangwa.model.SystemMessageModel;
 
@@ -14,37 +9,19 @@ import java.util.List;
 /**
  * 系统消息列表
  */
-public class NoticeListAdapter3 extends BaseAdapter {
-	private List<SystemMessageModel> list;
-	private Context context;
+public class NoticeListAdapter3 extends NoticeListAdapter2 {
 
 	public NoticeListAdapter3(Context context, List<SystemMessageModel> list) {
-		this.list = list;
-		this.context = context;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String getText(int position) {
+		return ((SystemMessageModel) getItem(position)).title;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).title);
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(list.get(position).addTime);
-		return convertView;
+	protected String getTime(int position) {
+		return ((SystemMessageModel) getItem(position)).addTime;
 	}
 }

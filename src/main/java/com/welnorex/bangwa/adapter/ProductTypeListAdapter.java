@@ -1,11 +1,6 @@
 package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.welnorex.bangwa.model.ProductTypeModel;
 
@@ -14,36 +9,14 @@ import java.util.List;
 /**
  * 分类弹出框
  */
-public class ProductTypeListAdapter extends BaseAdapter {
-	private List<ProductTypeModel> list;
-	private Context context;
+public class ProductTypeListAdapter extends GroupAdapter {
 
 	public ProductTypeListAdapter(Context context, List<ProductTypeModel> list) {
-		this.list = list;
-		this.context = context;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, null);
-		}
-		((TextView) convertView).setText(list.get(position).name);
-		return convertView;
+	protected String getText(int position) {
+		return ((ProductTypeModel) getItem(position)).name;
 	}
 }

@@ -1,47 +1,15 @@
 package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 /**
  * 搜索历史
  */
-public class SearchKeysAdapter extends BaseAdapter {
-	private List<String> list;
-	private Context context;
+public class SearchKeysAdapter extends GroupAdapter {
 
 	public SearchKeysAdapter(List<String> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, null);
-		}
-		((TextView) convertView).setText(list.get(position));
-		return convertView;
+		super(context, list);
 	}
 }

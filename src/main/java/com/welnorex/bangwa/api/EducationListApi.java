@@ -1,16 +1,13 @@
 package com.welnorex.bangwa.api;
 
-import java.util.HashMap;
 import java.util.Map;
 
-public class EducationListApi implements BaseApi {
-	private int page;
+public class EducationListApi extends InformationListApi {
 	private int type;
 
 	@Override
 	public Map<String, String> getParamMap() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("page", page + "");
+		Map<String, String> map = super.getParamMap();
 		map.put("type", type + "");
 		return map;
 	}
@@ -18,10 +15,6 @@ public class EducationListApi implements BaseApi {
 	@Override
 	public String getUrl() {
 		return "http://app.shop-server.example/api/educationlist.php";
-	}
-
-	public void setPage(int page) {
-		this.page = page;
 	}
 
 	public void setType(int type) {

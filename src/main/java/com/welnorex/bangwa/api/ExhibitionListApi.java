@@ -1,24 +1,9 @@
 package com.welnorex.bangwa.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class ExhibitionListApi implements BaseApi {
-	private int page;
-
-	@Override
-	public Map<String, String> getParamMap() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("page", page + "");
-		return map;
-	}
+public class ExhibitionListApi extends InformationListApi {
 
 	@Override
 	public String getUrl() {
 		return "http://app.shop-server.example/api/exhibitionlist.php";
-	}
-
-	public void setPage(int page) {
-		this.page = page;
 	}
 }

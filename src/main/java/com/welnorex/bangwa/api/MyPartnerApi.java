@@ -1,30 +1,9 @@
 package com.welnorex.bangwa.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class MyPartnerApi implements BaseApi {
-	private int uid;
-	private int userType;
-
-	@Override
-	public Map<String, String> getParamMap() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", uid + "");
-		map.put("userType", userType + "");
-		return map;
-	}
+public class MyPartnerApi extends MyDistributorApi {
 
 	@Override
 	public String getUrl() {
 		return "http://app.shop-server.example/api/myPartner.php";
-	}
-
-	public void setUid(int uid) {
-		this.uid = uid;
-	}
-
-	public void setUserType(int userType) {
-		this.userType = userType;
 	}
 }

@@ -1,16 +1,12 @@
 package com.welnorex.bangwa.api;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 首页推荐商品
  */
-public class ProductcycleApi implements BaseApi {
+public class ProductcycleApi extends ProductsurprisesApi {
 	private int page;
-	private int uid;
-	private String lat;
-	private String lng;
 	private int cycle;
 
 	@Override
@@ -20,29 +16,14 @@ public class ProductcycleApi implements BaseApi {
 
 	@Override
 	public Map<String, String> getParamMap() {
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, String> map = super.getParamMap();
 		map.put("page", page + "");
-		map.put("uid", uid + "");
-		map.put("lat", lat);
-		map.put("lng", lng);
 		map.put("cycle", cycle + "");
 		return map;
 	}
 
 	public void setPage(int page) {
 		this.page = page;
-	}
-
-	public void setUid(int uid) {
-		this.uid = uid;
-	}
-
-	public void setLat(String lat) {
-		this.lat = lat;
-	}
-
-	public void setLng(String lng) {
-		this.lng = lng;
 	}
 
 	public void setCycle(int cycle) {

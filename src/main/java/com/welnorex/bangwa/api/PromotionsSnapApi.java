@@ -1,27 +1,12 @@
 package com.welnorex.bangwa.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /*
  * 秒杀商品
  */
-public class PromotionsSnapApi implements BaseApi {
-	private Integer page;
+public class PromotionsSnapApi extends PromotionsApi {
 
 	@Override
 	public String getUrl() {
 		return "http://app.shop-server.example/api/promotions_snap.php";
-	}
-
-	@Override
-	public Map<String, String> getParamMap() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("page", page + "");
-		return map;
-	}
-
-	public void setPage(Integer page) {
-		this.page = page;
 	}
 }
