@@ -31,9 +31,6 @@ import com.welnorex.bangwa.model.UserModel;
 import com.welnorex.bangwa.utils.LocationUtils;
 import com.welnorex.bangwa.utils.UserInfoUtils;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,13 +71,12 @@ public class CartTest extends ShopTestBase {
         UserInfoUtils.setUserInfo(user);
     }
 
-    private FragmentActivity cartTab(Set<Object> adapters) throws Exception {
+    private FragmentActivity cartTab() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopFragment()).commit();
         a.getSupportFragmentManager().executePendingTransactions();
-        ExpandableListView list = a.findViewById(R.id.psl_mycart);
         // init and onResume each load the cart and bind a new adapter
-        idleUntil(() -> adapters.add(list.getExpandableListAdapter()) | adapters.size() == 3);
+        idleUntilAnswered();
         return a;
     }
 
@@ -99,8 +95,7 @@ public class CartTest extends ShopTestBase {
 
     @Test
     public void seeCartChangeQuantityDeleteAndSelect() throws Exception {
-        Set<Object> adapters = new HashSet<Object>();
-        FragmentActivity a = cartTab(adapters);
+        FragmentActivity a = cartTab();
         ExpandableListAdapter adapter = ((ExpandableListView) a.findViewById(R.id.psl_mycart)).getExpandableListAdapter();
         assertEquals(2, adapter.getChildrenCount(0));
         View tea = item(a, 0);
@@ -264,12 +259,12 @@ public class CartTest extends ShopTestBase {
 
     @Test
     public void refusedWithoutSelectionNameOrAddress() throws Exception {
-        FragmentActivity a = cartTab(new HashSet<Object>());
+        FragmentActivity a = cartTab();
         a.findViewById(R.id.rl_affirm).performClick();
         assertEquals("未勾选任何商品", ShadowToast.getTextOfLatestToast());
 
         AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
-        idleUntil(() -> form.findViewById(R.id.as_name) != null);
+        idleUntil(() -> form.findViewById(R.id.btn_head_right).hasOnClickListeners());
         form.findViewById(R.id.btn_head_right).performClick();
         assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast());
 

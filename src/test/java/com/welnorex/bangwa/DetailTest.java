@@ -56,9 +56,10 @@ public class DetailTest extends ShopTestBase {
     private B2CGoodsDetaliActivity open(Object id) throws Exception {
         Intent intent = new Intent().putExtra("table_type", 1);
         if (id instanceof String) intent.putExtra("id", (String) id); else intent.putExtra("id", (Integer) id);
+        int toasts = ShadowToast.shownToastCount();
         B2CGoodsDetaliActivity a = Robolectric.buildActivity(B2CGoodsDetaliActivity.class, intent).setup().get();
         TextView name = a.findViewById(R.id.gd_goods_name_text);
-        idleUntil(() -> name.getText().length() > 0 || ShadowToast.getLatestToast() != null);
+        idleUntil(() -> name.getText().length() > 0 || ShadowToast.shownToastCount() > toasts);
         return a;
     }
 

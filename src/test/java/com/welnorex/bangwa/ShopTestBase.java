@@ -38,16 +38,41 @@ public abstract class ShopTestBase {
         System.clearProperty("http.nonProxyHosts");
     }
 
+    /** Lets the app's requests still running finish here, not against the next test's server. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; busy() && System.currentTimeMillis() < end; ) Thread.sleep(20);
         server.stop();
+    }
+
+    /** Whether a background thread of the app (a request or an upload) is still running. */
+    private static boolean busy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            boolean app = t.getClass().getName().startsWith("com.welnorex.bangwa.") || t.getName().equals("HttpUtils");
+            if (app && t.isAlive()) return true;
+        }
+        return false;
     }
 
     protected void idleUntil(BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) return;
+            synchronized (server.db) {
+                if (cond.getAsBoolean()) return;
+            }
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Idles until every request the app has started was answered and its answer handled. */
+    protected void idleUntilAnswered() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            boolean quiet = !busy();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (quiet && !busy()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             Thread.sleep(20);
         }
