@@ -7,7 +7,6 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -100,7 +99,7 @@ public class BusinessEndpoints {
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonObject b : db.where("businesses", "table_type", String.valueOf(req.intParam("table_type", 0)))) {
                 if (sub != 0 && intOf(b, "subTypeId") != sub) continue;
-                if (!keys.isEmpty() && !str(b, "storeName").contains(keys)) continue;
+                if (!keys.isEmpty() && !ProductEndpoints.text(b, "storeName").contains(keys)) continue;
                 found.add(b);
             }
             for (JsonObject b : Db.page(found, req.intParam("page", 1), PAGE)) {
@@ -117,10 +116,10 @@ public class BusinessEndpoints {
             String keys = text(req.param("keys"));
             List<JsonObject> list = new ArrayList<JsonObject>();
             for (JsonObject p : db.where("products", "table_type", "0")) {
-                if (keys.isEmpty() || str(p, "name").contains(keys)) list.add(p);
+                if (keys.isEmpty() || ProductEndpoints.text(p, "name").contains(keys)) list.add(p);
             }
             int sorting = req.intParam("sorting", 0);
-            list.sort(sorting == 2 ? newest() : sorting == 3 ? Comparator.comparingDouble((JsonObject p) -> -number(p, "price")) : hottest());
+            list.sort(sorting == 2 ? newest() : sorting == 3 ? Comparator.comparingDouble((JsonObject p) -> -ProductEndpoints.number(p, "price")) : hottest());
             JsonArray out = new JsonArray();
             for (JsonObject p : Db.page(list, req.intParam("page", 1), PAGE)) {
                 JsonObject m = new JsonObject();
@@ -133,28 +132,28 @@ public class BusinessEndpoints {
             JsonObject buyer = db.user(req);
             JsonObject p = db.find("products", "id", req.require("productId"));
             if (p == null) throw new ApiError("产品不存在");
-            JsonObject seller = db.find("businesses", "uid", str(p, "uid"));
+            JsonObject seller = db.find("businesses", "uid", ProductEndpoints.text(p, "uid"));
             JsonObject q = new JsonObject();
             q.addProperty("id", String.valueOf(db.nextId()));
-            q.addProperty("uid", str(p, "uid"));
-            q.addProperty("buyerId", str(buyer, "uid"));
-            q.addProperty("enterpriseName", seller == null ? "" : str(seller, "storeName"));
-            q.addProperty("contactor", str(buyer, "contactor").isEmpty() ? str(buyer, "phone") : str(buyer, "contactor"));
-            q.addProperty("telephone", str(buyer, "phone"));
+            q.addProperty("uid", ProductEndpoints.text(p, "uid"));
+            q.addProperty("buyerId", ProductEndpoints.text(buyer, "uid"));
+            q.addProperty("enterpriseName", seller == null ? "" : ProductEndpoints.text(seller, "storeName"));
+            q.addProperty("contactor", ProductEndpoints.text(buyer, "contactor").isEmpty() ? ProductEndpoints.text(buyer, "phone") : ProductEndpoints.text(buyer, "contactor"));
+            q.addProperty("telephone", ProductEndpoints.text(buyer, "phone"));
             q.addProperty("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             q.addProperty("state", "0");
-            q.addProperty("productId", str(p, "id"));
-            q.addProperty("productImage", str(p, "image"));
-            q.addProperty("productName", str(p, "name"));
-            q.addProperty("productPrice", str(p, "price"));
-            q.addProperty("productItemNum", str(p, "model"));
+            q.addProperty("productId", ProductEndpoints.text(p, "id"));
+            q.addProperty("productImage", ProductEndpoints.text(p, "image"));
+            q.addProperty("productName", ProductEndpoints.text(p, "name"));
+            q.addProperty("productPrice", ProductEndpoints.text(p, "price"));
+            q.addProperty("productItemNum", ProductEndpoints.text(p, "model"));
             q.addProperty("remarks", req.require("message"));
             q.addProperty("reply", "");
             db.table("inquiries").add(0, q);
             return new ShopServer.WithMessage(1, "询价已发送");
         });
         s.register("inquirylist.php", req -> {
-            String uid = str(db.user(req), "uid");
+            String uid = ProductEndpoints.text(db.user(req), "uid");
             List<JsonObject> mine = db.where("inquiries", "supply".equals(req.param("display")) ? "uid" : "buyerId", uid);
             return Db.page(mine, req.intParam("page", 1), PAGE);
         });
@@ -182,7 +181,7 @@ public class BusinessEndpoints {
     static List<JsonObject> products(Db db, String uid, Req req) {
         List<JsonObject> list = db.where("products", "uid", uid);
         String tableType = text(req.param("table_type"));
-        if (!tableType.isEmpty()) list.removeIf(p -> !str(p, "table_type").equals(tableType));
+        if (!tableType.isEmpty()) list.removeIf(p -> !ProductEndpoints.text(p, "table_type").equals(tableType));
         return list;
     }
 
@@ -191,7 +190,7 @@ public class BusinessEndpoints {
     }
 
     static Comparator<JsonObject> hottest() {
-        return Comparator.comparingDouble((JsonObject p) -> -number(p, "sell_number"));
+        return Comparator.comparingDouble((JsonObject p) -> -ProductEndpoints.number(p, "sell_number"));
     }
 
     static void copy(JsonObject from, JsonObject to, String... keys) {
@@ -200,21 +199,8 @@ public class BusinessEndpoints {
         }
     }
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     static int intOf(JsonObject o, String key) {
-        return (int) number(o, key);
-    }
-
-    static double number(JsonObject o, String key) {
-        try {
-            return Double.parseDouble(str(o, key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return (int) ProductEndpoints.number(o, key);
     }
 
     /** A parameter as text; the app sends "null" for an unset one. */
@@ -225,7 +211,7 @@ public class BusinessEndpoints {
     static String distance(Req req, JsonObject b) {
         try {
             double lat1 = Math.toRadians(Double.parseDouble(req.param("lat"))), lng1 = Math.toRadians(Double.parseDouble(req.param("lng")));
-            double lat2 = Math.toRadians(number(b, "lat")), lng2 = Math.toRadians(number(b, "lng"));
+            double lat2 = Math.toRadians(ProductEndpoints.number(b, "lat")), lng2 = Math.toRadians(ProductEndpoints.number(b, "lng"));
             double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
             return String.format("%.1fkm", 12742 * Math.asin(Math.sqrt(a)));
         } catch (RuntimeException e) {

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import static shopserver.BusinessEndpoints.str;
+import static shopserver.ProductEndpoints.text;
 import static shopserver.BusinessEndpoints.text;
 
 public class SellerEndpoints {
@@ -28,7 +28,7 @@ public class SellerEndpoints {
         s.register("alliance_apply.php", req -> {
             JsonObject u = db.find("users", "uid", req.require("userid"));
             if (u == null) throw new ApiError("unknown user");
-            if (db.find("business_applications", "userid", str(u, "uid")) != null) throw new ApiError("已提交过申请！请耐心等待回复！");
+            if (db.find("business_applications", "userid", text(u, "uid")) != null) throw new ApiError("已提交过申请！请耐心等待回复！");
             for (String[] f : APPLY_FIELDS) {
                 if (text(req.param(f[0])).isEmpty()) throw new ApiError("请填写" + f[1]);
             }
@@ -52,28 +52,28 @@ public class SellerEndpoints {
             if ("edit".equals(req.param("act"))) return new ShopServer.WithMessage("1", "上传成功，等待审核");
             c.add("type", u.get("type"));
             c.add("image", c.get("cert1"));
-            c.addProperty("authenticate", "1".equals(str(c, "status")) ? 1 : 0);
+            c.addProperty("authenticate", "1".equals(text(c, "status")) ? 1 : 0);
             return c;
         });
         s.register("myproduct.php", req -> {
             String keys = text(req.param("keys"));
             int sub = req.intParam("subTypeId", 0), type = req.intParam("typeId", 0);
             List<JsonObject> list = new ArrayList<JsonObject>();
-            for (JsonObject p : BusinessEndpoints.products(db, str(db.user(req), "uid"), req)) {
+            for (JsonObject p : BusinessEndpoints.products(db, text(db.user(req), "uid"), req)) {
                 if (sub != 0 && BusinessEndpoints.intOf(p, "subTypeId") != sub) continue;
                 if (type != 0 && BusinessEndpoints.intOf(p, "typeId") != type) continue;
-                if (keys.isEmpty() || str(p, "name").contains(keys)) list.add(p);
+                if (keys.isEmpty() || text(p, "name").contains(keys)) list.add(p);
             }
             return Db.page(list, req.intParam("page", 1), BusinessEndpoints.PAGE);
         });
         s.register("agentproduct.php", req -> {
-            List<JsonObject> list = db.where("products", "agentId", str(db.user(req), "uid"));
+            List<JsonObject> list = db.where("products", "agentId", text(db.user(req), "uid"));
             String tableType = text(req.param("table_type"));
-            if (!tableType.isEmpty()) list.removeIf(p -> !str(p, "table_type").equals(tableType));
+            if (!tableType.isEmpty()) list.removeIf(p -> !text(p, "table_type").equals(tableType));
             return Db.page(list, req.intParam("page", 1), BusinessEndpoints.PAGE);
         });
         s.register("delproduct.php", req -> {
-            JsonObject p = own(db, req.require("productId"), str(db.user(req), "uid"));
+            JsonObject p = own(db, req.require("productId"), text(db.user(req), "uid"));
             db.table("products").remove(p);
             return new ShopServer.WithMessage(p, "删除成功");
         });
@@ -83,13 +83,13 @@ public class SellerEndpoints {
             String id = text(req.param("product_id")).isEmpty() ? text(req.param("id")) : req.param("product_id");
             JsonObject p;
             if ("edit".equals(req.param("act"))) {
-                p = own(db, id, str(u, "uid"));
+                p = own(db, id, text(u, "uid"));
             } else {
                 if (req.file("image[]") == null) throw new ApiError("请添加产品图片");
                 p = new JsonObject();
                 p.addProperty("id", db.nextId());
                 p.add("uid", u.get("uid"));
-                p.addProperty("table_type", "16".equals(str(u, "type")) ? 1 : 2);
+                p.addProperty("table_type", "16".equals(text(u, "type")) ? 1 : 2);
                 p.addProperty("sell_number", 0);
                 p.add("productImageArray", new JsonArray());
             }
@@ -104,7 +104,7 @@ public class SellerEndpoints {
             for (int i = 0; req.param("updatePicId[" + i + "]") != null; i++) {
                 String gone = req.param("updatePicId[" + i + "]");
                 for (JsonElement e : pics.deepCopy()) {
-                    if (str(e.getAsJsonObject(), "id").equals(gone)) pics.remove(e);
+                    if (text(e.getAsJsonObject(), "id").equals(gone)) pics.remove(e);
                 }
             }
             for (Req.Upload f : req.files) {
@@ -136,7 +136,7 @@ public class SellerEndpoints {
     /** The seller's product; ApiError when it is not there. */
     static JsonObject own(Db db, String id, String uid) throws ApiError {
         for (JsonObject p : db.where("products", "id", id)) {
-            if (str(p, "uid").equals(uid)) return p;
+            if (text(p, "uid").equals(uid)) return p;
         }
         throw new ApiError("产品不存在");
     }
@@ -146,7 +146,7 @@ public class SellerEndpoints {
      * act "edit" the uploaded image[] becomes the one of auth_type, to be reviewed again.
      */
     static JsonObject certificate(ShopServer s, JsonObject u, Req req) throws ApiError {
-        JsonObject c = s.db.find("certificates", "uid", str(u, "uid"));
+        JsonObject c = s.db.find("certificates", "uid", text(u, "uid"));
         if ("edit".equals(req.param("act"))) {
             String type = req.require("auth_type");
             if (!type.matches("[123]")) throw new ApiError("auth_type is unknown");
@@ -154,7 +154,7 @@ public class SellerEndpoints {
             if (f == null) throw new ApiError("请选择/拍摄认证图片");
             if (c == null) {
                 c = new JsonObject();
-                c.addProperty("uid", str(u, "uid"));
+                c.addProperty("uid", text(u, "uid"));
                 s.db.table("certificates").add(c);
             }
             c.addProperty("cert" + type, s.storeFile(f));
@@ -163,7 +163,7 @@ public class SellerEndpoints {
         }
         if (c == null) {
             c = new JsonObject();
-            c.addProperty("uid", str(u, "uid"));
+            c.addProperty("uid", text(u, "uid"));
             c.addProperty("status", "0");
         }
         return c.deepCopy();
