@@ -1,5 +1,6 @@
 /*
- * Part of the shop server stand-in: businesses and stores, B2B and procurement goods, inquiries.
+ * Part of the shop server stand-in: businesses and stores with their QR codes, B2B and
+ * procurement goods, inquiries.
  * Businesses (table "businesses", keyed by the owner's uid, with table_type 0 B2B supplier,
  * 1 B2C store, 2 alliance business) and products (table "products", owner uid, table_type) are
  * operator data; inquiries and their replies are what the app posts.
@@ -52,6 +53,10 @@ public class BusinessEndpoints {
             }
             m.add("images", images);
             return m;
+        });
+        s.register("business_code.php", req -> {
+            if (db.find("businesses", "uid", req.param("id")) == null) throw new ApiError("店铺不存在", 404);
+            return ShopServer.qrCode("http://shop.example/d/b.php?business_id=" + req.param("id"));
         });
         s.register("storedetail.php", req -> {
             JsonObject b = business(db, req.require("uid"));

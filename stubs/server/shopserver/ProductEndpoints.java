@@ -1,7 +1,7 @@
 /*
- * Part of the shop server stand-in: catalogue products, categories and the find-products feed
- * (api/ProductApi, ProductCategoryApi, ClientInfoListApi), read from the data file's tables
- * "products", "categories" and "clientinfo".
+ * Part of the shop server stand-in: catalogue products, their QR codes, categories and the
+ * find-products feed (api/ProductApi, ProductCategoryApi, ClientInfoListApi), read from the data
+ * file's tables "products", "categories" and "clientinfo".
  */
 package shopserver;
 
@@ -32,6 +32,10 @@ public class ProductEndpoints {
             }
             sort(rows, req.intParam("sorting", 0), "price");
             return Db.page(rows, req.intParam("page", 1), PAGE_SIZE);
+        });
+        s.register("product_code.php", req -> {
+            if (s.db.find("products", "id", req.param("id")) == null) throw new ApiError("商品不存在", 404);
+            return ShopServer.qrCode("http://www.shop.example/productdetail.php?id=" + req.param("id"));
         });
         s.register("product_category.php", req -> s.db.table("categories"));
         s.register("clientinfolist.php", req -> {

@@ -7,8 +7,15 @@ package shopserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -16,6 +23,8 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class ShopServer {
     /** Answers one path: returns what goes under "result"; throws ApiError for success false. */
@@ -102,14 +111,7 @@ public class ShopServer {
                 synchronized (db) {
                     file = files.get(name);
                 }
-                byte[] bytes = file == null ? new byte[0] : file.bytes;
-                if (file != null) {
-                    String type = URLConnection.guessContentTypeFromName(file.filename);
-                    exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-                }
-                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : bytes.length);
-                exchange.getResponseBody().write(bytes);
-                exchange.close();
+                sendFile(exchange, file);
                 return;
             }
             JsonObject answer = new JsonObject();
@@ -117,14 +119,15 @@ public class ShopServer {
             int status = 200;
             Handler h = handlers.get(name);
             try {
-                if (h == null) {
-                    status = 404;
-                    throw new ApiError("no such path: " + path);
-                }
+                if (h == null) throw new ApiError("no such path: " + path, 404);
                 Req req = Req.read(exchange);
                 Object result;
                 synchronized (db) {
                     result = h.handle(req);
+                }
+                if (result instanceof Req.Upload) {
+                    sendFile(exchange, (Req.Upload) result);
+                    return;
                 }
                 answer.addProperty("success", true);
                 if (result instanceof WithMessage) {
@@ -133,6 +136,7 @@ public class ShopServer {
                 }
                 answer.add("result", gson.toJsonTree(result));
             } catch (ApiError e) {
+                status = e.status;
                 answer.addProperty("success", false);
                 answer.addProperty("error_msg", e.getMessage());
             } catch (RuntimeException e) {
@@ -148,6 +152,34 @@ public class ShopServer {
         });
         http.start();
         return http.getAddress().getPort();
+    }
+
+    /** Answers with the file's bytes, or 404 for none. */
+    private static void sendFile(HttpExchange exchange, Req.Upload file) throws IOException {
+        byte[] bytes = file == null ? new byte[0] : file.bytes;
+        if (file != null) {
+            String type = URLConnection.guessContentTypeFromName(file.filename);
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        }
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    /** A PNG QR code holding the text, as a file answer. */
+    static Req.Upload qrCode(String text) {
+        try {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < code.getWidth(); x++) {
+                for (int y = 0; y < code.getHeight(); y++) image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return new Req.Upload("code", "code.png", out.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {

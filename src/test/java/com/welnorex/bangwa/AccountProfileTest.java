@@ -3,32 +3,44 @@ package com.welnorex.bangwa;
 import static com.welnorex.bangwa.AccountLoginTest.start;
 import static com.welnorex.bangwa.AccountLoginTest.type;
 import static com.welnorex.bangwa.BusinessTest.logIn;
+import static com.welnorex.bangwa.BusinessTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welnorex.bangwa.activity.ApplyForBusinessActivity;
 import com.welnorex.bangwa.activity.FeedBackActivity;
+import com.welnorex.bangwa.activity.GetLatLngByTouch;
 import com.welnorex.bangwa.activity.HelpCentraDetailActivity;
 import com.welnorex.bangwa.activity.HelpCentreActivity;
+import com.welnorex.bangwa.activity.MainTabActivity;
 import com.welnorex.bangwa.activity.MyDataEditActivity;
 import com.welnorex.bangwa.activity.MyInformationActivity;
 import com.welnorex.bangwa.activity.SiteActivity;
+import com.welnorex.bangwa.utils.LocationUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +88,15 @@ public class AccountProfileTest extends ShopTestBase {
     @Test
     public void editBusinessProfileWithProvinceCityAndLocation() throws Exception {
         logIn(8, 256);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.5);
+        here.setLongitude(114.25);
+        here.setTime(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Robolectric.buildActivity(MainTabActivity.class).create();
+        idleUntil(() -> LocationUtils.getLat() != null);
         Intent i = new Intent().putExtra("act", "edit").putExtra("type", 256).putExtra("uid", 8);
         MyInformationActivity a = start(MyInformationActivity.class, i);
         Spinner city = a.findViewById(R.id.sp_city);
@@ -92,8 +113,10 @@ public class AccountProfileTest extends ShopTestBase {
         Intent map = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("Cton", map.getStringExtra("city"));
         assertEquals("1 Main St", map.getStringExtra("geoCodeKey"));
-        shadowOf(a).receiveResult(map, Activity.RESULT_OK,
-                new Intent().putExtra("lat", 30500000).putExtra("lng", 114250000));
+        GetLatLngByTouch touch = start(GetLatLngByTouch.class, map);
+        shadowOf(a).receiveResult(map, shadowOf(touch).getResultCode(), shadowOf(touch).getResultIntent());
+        assertEquals("114.25", text(a, R.id.tv_lat));
+        assertEquals("30.5", text(a, R.id.tv_lng));
         a.findViewById(R.id.btn_submit).performClick();
         idleUntil(a::isFinishing);
         JsonObject u = user(8);
@@ -102,6 +125,16 @@ public class AccountProfileTest extends ShopTestBase {
         assertEquals("bob@example.com", u.get("email").getAsString());
         assertEquals(30.5f, u.get("lat").getAsFloat(), 1e-4);
         assertEquals(114.25f, u.get("lng").getAsFloat(), 1e-4);
+
+        ApplyForBusinessActivity b = start(ApplyForBusinessActivity.class, new Intent().putExtra("check", "checkapply")
+                .putExtra("act", "add").putExtra("type", 256).putExtra("uid", 8));
+        Spinner applyCity = b.findViewById(R.id.sp_city);
+        idleUntil(() -> applyCity.getAdapter() != null && applyCity.getAdapter().getCount() > 0);
+        b.findViewById(R.id.tr_lat_lng).performClick();
+        shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivityForResult().intent,
+                shadowOf(touch).getResultCode(), shadowOf(touch).getResultIntent());
+        assertEquals("114.25", text(b, R.id.tv_lat));
+        assertEquals("30.5", text(b, R.id.tv_lng));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.welnorex.bangwa.utils.UserInfoUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,8 +72,11 @@ public class CartTest extends ShopTestBase {
         UserInfoUtils.setUserInfo(user);
     }
 
+    private ActivityController<FragmentActivity> host;
+
     private FragmentActivity cartTab() throws Exception {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity a = host.get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShopFragment()).commit();
         a.getSupportFragmentManager().executePendingTransactions();
         // init and onResume each load the cart and bind a new adapter
@@ -118,6 +122,39 @@ public class CartTest extends ShopTestBase {
         a.findViewById(R.id.rl_affirm).performClick();
         idleUntil(() -> cartRow(12) == null);
         assertEquals(1, adapter.getChildrenCount(0));
+        assertTrue(cartRow(11) != null);
+    }
+
+    @Test
+    public void changingTheQuantityOfASelectedItemRecountsTheTotal() throws Exception {
+        FragmentActivity a = cartTab();
+        ExpandableListView list = a.findViewById(R.id.psl_mycart);
+        View tea = list.getChildAt(1);
+        tea.findViewById(R.id.cb_selectgoods).performClick();
+        idleUntil(() -> text(a, R.id.tv_amount).equals("结算(2)"));
+        tea.findViewById(R.id.imbt_change_amount).performClick();
+        tea.findViewById(R.id.imbt_reduce).performClick();
+        idleUntilAnswered();
+        tea.findViewById(R.id.imbt_tick).performClick();
+        idleUntil(() -> cartRow(11).get("shopping_number").getAsInt() == 1);
+        idleUntilAnswered();
+        assertEquals("结算(1)", text(a, R.id.tv_amount));
+        assertEquals(9.5, Double.parseDouble(text(a, R.id.tv_all_price)), 0.001);
+    }
+
+    @Test
+    public void deleteAfterSettlingAndComingBackSendsNothingSelectedBefore() throws Exception {
+        FragmentActivity a = cartTab();
+        item(a, 0).findViewById(R.id.cb_selectgoods).performClick();
+        idleUntil(() -> text(a, R.id.tv_amount).equals("结算(2)"));
+        a.findViewById(R.id.rl_affirm).performClick();
+        assertEquals("11", shadowOf(a).getNextStartedActivity().getStringExtra("cids"));
+        host.pause().resume();
+        idleUntilAnswered();
+        a.findViewById(R.id.btn_head_right).performClick();
+        a.findViewById(R.id.rl_affirm).performClick();
+        idleUntilAnswered();
+        assertEquals("未勾选任何商品", ShadowToast.getTextOfLatestToast());
         assertTrue(cartRow(11) != null);
     }
 

@@ -15,6 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welnorex.bangwa.activity.B2CGoodsDetaliActivity;
 import com.welnorex.bangwa.activity.FavoritesActivity;
@@ -25,6 +30,14 @@ import com.welnorex.bangwa.activity.ProductCodeActivity;
 import com.welnorex.bangwa.activity.ViewPagerActivity;
 import com.welnorex.bangwa.model.UserModel;
 import com.welnorex.bangwa.utils.UserInfoUtils;
+
+import java.awt.image.BufferedImage;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -147,8 +160,18 @@ public class DetailTest extends ShopTestBase {
         a.findViewById(R.id.tv_code).performClick();
         ProductCodeActivity c = Robolectric.buildActivity(ProductCodeActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
-        assertTrue(shadowOf((WebView) c.findViewById(R.id.wv_product_code)).getLastLoadDataWithBaseURL().data
-                .contains("product_code.php?id=7"));
+        String page = shadowOf((WebView) c.findViewById(R.id.wv_product_code)).getLastLoadDataWithBaseURL().data;
+        Matcher src = Pattern.compile("src='([^']+)'").matcher(page);
+        assertTrue(src.find());
+        HttpURLConnection code = (HttpURLConnection) new URL(src.group(1)).openConnection();
+        assertEquals("image/png", code.getContentType());
+        BufferedImage image = ImageIO.read(code.getInputStream());
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        LuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+        assertEquals("http://www.shop.example/productdetail.php?id=7",
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+        URL unknown = new URL(src.group(1).replace("id=7", "id=99"));
+        assertEquals(404, ((HttpURLConnection) unknown.openConnection()).getResponseCode());
     }
 
     @Test

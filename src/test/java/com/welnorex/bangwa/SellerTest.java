@@ -54,7 +54,9 @@ public class SellerTest extends ShopTestBase {
                 + "\"product_types\":[{\"id\":1,\"name\":\"Toys\",\"parentId\":0},{\"id\":2,\"name\":\"Baby\",\"parentId\":0},"
                 + "{\"id\":21,\"name\":\"Blocks\",\"parentId\":1},{\"id\":22,\"name\":\"Bottles\",\"parentId\":2}],"
                 + "\"products\":[{\"id\":31,\"uid\":2,\"table_type\":2,\"name\":\"Car\",\"price\":\"5\",\"model\":\"C1\",\"status\":0},"
-                + "{\"id\":32,\"uid\":2,\"table_type\":2,\"name\":\"Doll\",\"price\":\"8\",\"status\":1},"
+                + "{\"id\":32,\"uid\":2,\"table_type\":2,\"name\":\"Doll\",\"price\":\"8\",\"status\":1,\"model\":\"D1\","
+                + "\"title\":\"soft\",\"price_old\":\"9\",\"weight\":\"1kg\",\"inventory\":\"5\",\"unit\":\"pc\",\"standard\":\"20cm\","
+                + "\"brand\":\"Rag\",\"origin_place\":\"Yiwu\",\"image\":\"" + FILES + "doll.png\"},"
                 + "{\"id\":33,\"uid\":3,\"table_type\":1,\"name\":\"Kite\",\"price\":\"3\",\"status\":1},"
                 + "{\"id\":34,\"uid\":9,\"table_type\":1,\"name\":\"Ball\",\"price\":\"2\",\"status\":1,\"agentId\":6}]}";
     }
@@ -173,6 +175,24 @@ public class SellerTest extends ShopTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> count(l) == 1);
         assertNull(server.db.find("products", "id", "31"));
+    }
+
+    @Test
+    public void editAProductKeepingItsStoredPicture() throws Exception {
+        logIn(2, 32);
+        ProductManageListActivity m = start(ProductManageListActivity.class,
+                new Intent().putExtra("userInfo", UserInfoUtils.getUserInfo()).putExtra("table_type", 2));
+        ListView l = list(m, R.id.prl_product);
+        idleUntil(() -> count(l) == 2);
+        l.getAdapter().getView(l.getHeaderViewsCount() + 1, null, l).performClick();
+        ProductAddActivity p = start(ProductAddActivity.class, shadowOf(m).getNextStartedActivity());
+        assertEquals("Doll", text(p, R.id.et_name));
+        type(p, R.id.et_price, "22");
+        p.findViewById(R.id.btn_head_right).performClick();
+        idleUntil(p::isFinishing);
+        JsonObject doll = server.db.find("products", "id", "32");
+        assertEquals("22", doll.get("price").getAsString());
+        assertEquals(FILES + "doll.png", doll.get("image").getAsString());
     }
 
     @Test

@@ -511,8 +511,8 @@ public class ApplyForBusinessActivity extends Activity implements
 		}
 		if (resultCode == -1 && requestCode == 113) {
 			// Missing extras fall back to 0.
-			double lat = data.getDoubleExtra("lat", 0);
-			double lng = data.getDoubleExtra("lng", 0);
+			lat = (float) (data.getIntExtra("lng", 0) / 1e6);
+			lng = (float) (data.getIntExtra("lat", 0) / 1e6);
 			((TextView)findViewById(R.id.tv_lat)).setText(lat + "");
 			((TextView)findViewById(R.id.tv_lng)).setText(lng + "");
 			LogUtil.Log("lat:", lat + "");

@@ -481,7 +481,8 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 				params.addQueryStringParameter("typeId", allianceBusinessProductApi.getTypeId() + "");
 				
 				// The diffing path runs only when editing a product that already has secondary
-				// images. Otherwise every image is sent as a new file, as when adding.
+				// images. Otherwise every image is sent as a new file, as when adding, except a
+				// main image that is still the stored web address.
 				if (!"add".equals(allianceBusinessProductApi.getAct())
 						&& productDetailModel.productImageArray != null
 						&& productDetailModel.productImageArray.size() != 0) {
@@ -553,8 +554,8 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 				} else {
 					if (imgList != null && imgList.size() > 0) {
 						File file = new File(imgList.get(0));
-						
-						params.addBodyParameter("image[]",file, file.getName(), URLConnection.getFileNameMap().getContentTypeFor(file.getName()), "UTF-8");
+						if (!imgList.get(0).contains("http://"))
+							params.addBodyParameter("image[]",file, file.getName(), URLConnection.getFileNameMap().getContentTypeFor(file.getName()), "UTF-8");
 						if (imgList.size() > 1) {
 							// Three images give image[] from index 0, viceImage[0] from index 1
 							// and viceImage[1] from index 2. A fourth entry is ignored.

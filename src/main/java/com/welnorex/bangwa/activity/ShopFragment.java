@@ -295,6 +295,7 @@ public class ShopFragment extends Fragment {
 	public void cleanView() {
 		num = 0;
 		pri = 0.0;
+		cids = null;
 		tv_all_price.setText(StringUtils.decimals(pri) + "");
 		tv_amount.setText("结算(" + num + ")");
 		cb_all_selectgoods.setChecked(false);
@@ -466,7 +467,7 @@ public class ShopFragment extends Fragment {
 		// loadData.
 		loadData();
 		
-		// Resets the count, total and select-all box. cids is left as it is.
+		// Resets the count, total, cart ids and select-all box.
 		cleanView();
 	}
 

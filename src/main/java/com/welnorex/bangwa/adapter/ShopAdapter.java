@@ -272,12 +272,16 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 				child.imbt_tick.setVisibility(View.GONE);
 				int number = Integer.parseInt(child.et_amount.getText().toString());
 				// The server is called only when the amount differs from the value captured when
-				// edit mode opened. The model and label are updated right away and do not wait for
-				// the request result.
+				// edit mode opened. The model, the label and, for a selected item, the totals are
+				// updated right away and do not wait for the request result.
 				if (number != originalnumber) {
 					changeCartAmount("update", number, info.id);
 					info.shopping_number = number;
 					child.tv_goods_num.setText("x" + number);
+					if (info.is_select) {
+						sendINTMessage();
+						sendDoubleMessage();
+					}
 				}
 			}
 		});
