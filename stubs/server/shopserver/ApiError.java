@@ -1,4 +1,7 @@
-/* Part of the shop server stand-in: an answer {"success":false,"error_msg":message}, with its HTTP status. */
+/*
+ * Part of the shop server stand-in: an answer {"success":false,"error_msg":message}, with its
+ * HTTP status.
+ */
 package shopserver;
 
 public class ApiError extends Exception {

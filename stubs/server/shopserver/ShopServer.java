@@ -27,7 +27,10 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 public class ShopServer {
-    /** Answers one path: returns what goes under "result"; throws ApiError for success false. */
+    /**
+     * Answers one path: returns what goes under "result" (a Req.Upload is sent as the file itself);
+     * throws ApiError for success false.
+     */
     public interface Handler {
         Object handle(Req req) throws ApiError;
     }
