@@ -125,7 +125,7 @@ public class AddAddressActivity extends Activity {
 				@Override
 				public void onException(Exception e) {
 					LogUtil.ErrorLog(e);
-
+					finish();
 				}
 
 				@Override
@@ -280,6 +280,8 @@ public class AddAddressActivity extends Activity {
 						for (int i = 0; i < provinceModels.size(); i++) {
 							provinces[i] = provinceModels.get(i).province;
 						}
+					} else {
+						provinces = new String[0];
 					}
 					// 初始化
 					intn();
@@ -321,6 +323,7 @@ public class AddAddressActivity extends Activity {
 			public void onException(Exception e) {
 				ProgressDialogUtil.closeProgressDialog();
 				LogUtil.ErrorLog(e);
+				btn_head_right.setClickable(true);
 			}
 
 			@Override
@@ -328,6 +331,7 @@ public class AddAddressActivity extends Activity {
 				ProgressDialogUtil.closeProgressDialog();
 				LogUtil.Log(error);
 				Toast.makeText(AddAddressActivity.this, error, Toast.LENGTH_SHORT).show();
+				btn_head_right.setClickable(true);
 			}
 
 			@Override
@@ -368,7 +372,7 @@ public class AddAddressActivity extends Activity {
 		editAddressApi.setAct("edit");
 		editAddressApi.setId(addressId);
 		editAddressApi.setUid(userInfo.uid);
-		if (addressId != 0) {
+		if (ed_province.getVisibility() == View.VISIBLE) {
 			editAddressApi.setProvince(ed_province.getText().toString());
 			editAddressApi.setCity(ed_city.getText().toString());
 		} else {
@@ -384,13 +388,17 @@ public class AddAddressActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
+				ProgressDialogUtil.closeProgressDialog();
 				LogUtil.ErrorLog(e);
+				btn_head_right.setClickable(true);
 			}
 
 			@Override
 			public void onError(String error) {
+				ProgressDialogUtil.closeProgressDialog();
 				LogUtil.Log(error);
 				Toast.makeText(AddAddressActivity.this, error, Toast.LENGTH_SHORT).show();
+				btn_head_right.setClickable(true);
 			}
 
 			@Override
