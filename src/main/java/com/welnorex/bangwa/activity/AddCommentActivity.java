@@ -210,8 +210,8 @@ public class AddCommentActivity extends Activity {
 
 	/**
 	 * Runs on a worker thread; the response goes back through message 2 because views may only be
-	 * touched on the main thread. On IOException only a log line is written and no message 2 is
-	 * posted.
+	 * touched on the main thread. On IOException a log line is written and message 2 is posted
+	 * without a response.
 	 */
 	private void toUploadFile() {
 		LogUtil.Log("toUploadFile");
@@ -228,6 +228,7 @@ public class AddCommentActivity extends Activity {
 			handler.sendMessage(msg);
 		} catch (IOException e) {
 			LogUtil.ErrorLog(e);
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -257,19 +258,24 @@ public class AddCommentActivity extends Activity {
 				if (msg.obj != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(msg.obj.toString());
-						// The server's error_msg is shown and the screen closes once the body
-						// parses as JSON; a parse failure leaves the screen open.
+						// The server's error_msg is shown once the body parses as JSON, and the
+						// screen closes only on success; a parse failure leaves the screen open.
 						boolean success = jsonObject.optBoolean("success");
 						int errorCode = jsonObject.optInt("result");
 
 						String error_msg = jsonObject.optString("error_msg");
 						ToastUtils.showShortToast(AddCommentActivity.this,
 								error_msg);
-						AddCommentActivity.this.finish();
+						if (success) {
+							AddCommentActivity.this.finish();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
+				} else {
+					ToastUtils.showShortToast(AddCommentActivity.this,
+							"上传失败，请重试！");
 				}
 				break;
 
