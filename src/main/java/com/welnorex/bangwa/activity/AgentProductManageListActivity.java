@@ -188,6 +188,9 @@ public class AgentProductManageListActivity extends Activity {
 
 			@Override
 			public void onError(String error) {
+				if (isLoadMore && currentPage > 1) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ProgressDialogUtil.closeProgressDialog();
 				Toast.makeText(AgentProductManageListActivity.this, error, 0)
@@ -196,6 +199,9 @@ public class AgentProductManageListActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore && currentPage > 1) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ProgressDialogUtil.closeProgressDialog();
 				LogUtil.ErrorLog(e);
@@ -227,9 +233,11 @@ public class AgentProductManageListActivity extends Activity {
 	 */
 	@Override
 	public void onResume() {
-		// Loads the current page each time the screen returns, including the first start right
+		// Reloads from page 1 each time the screen returns, including the first start right
 		// after onCreate.
 		super.onResume();
+		isLoadMore = false;
+		currentPage = 1;
 		loadProduct();
 	}
 }
