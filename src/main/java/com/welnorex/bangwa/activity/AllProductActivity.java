@@ -70,6 +70,7 @@ public class AllProductActivity extends Activity implements OnClickListener {
     private PopupWindow popupWindow;
     private int currentPage = 1;
     private boolean isLoadMore = false;
+    private int requestSeq = 0;
     private int table_type = 1;
     private Integer type = 0;
     private ProductTypeModel productTypeModel;
@@ -343,6 +344,7 @@ public class AllProductActivity extends Activity implements OnClickListener {
             productApi.setLng(lng);
         }
 
+        final int seq = ++requestSeq;
         client.api(productApi, new ApiListener() {
             @Override
             public void onStart() {
@@ -351,6 +353,9 @@ public class AllProductActivity extends Activity implements OnClickListener {
 
             @Override
             public void onComplete(String jsonStr) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseModel<ArrayList<ProductDetailModel>>>() {
                 }.getType();
@@ -361,7 +366,7 @@ public class AllProductActivity extends Activity implements OnClickListener {
                 // row once the adapter is rebuilt. For example, with 20 rows and no headers it is
                 // 20, which is the index of the 21st row.
                 if (isLoadMore) {
-                    listPosition = listView.getCount();
+                    listPosition = viewtype == 1 ? listView.getCount() : gridView.getCount();
                     if (base.result != null) {
                         productList.addAll(base.result);
                     } else {
@@ -391,6 +396,9 @@ public class AllProductActivity extends Activity implements OnClickListener {
             public void onError(String error) {
                 // Either widget may be the one refreshing, so both are stopped. Otherwise the
                 // spinner keeps showing after a failure.
+                if (seq == requestSeq && isLoadMore) {
+                    currentPage--;
+                }
                 mPullRefreshListView.onRefreshComplete();
                 pullToRefreshGridView.onRefreshComplete();
                 ToastUtils.showShortToast(AllProductActivity.this,
@@ -399,6 +407,9 @@ public class AllProductActivity extends Activity implements OnClickListener {
 
             @Override
             public void onException(Exception e) {
+                if (seq == requestSeq && isLoadMore) {
+                    currentPage--;
+                }
                 pullToRefreshGridView.onRefreshComplete();
                 mPullRefreshListView.onRefreshComplete();
                 LogUtil.ErrorLog(e);
