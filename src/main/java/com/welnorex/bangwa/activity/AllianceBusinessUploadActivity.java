@@ -46,6 +46,7 @@ public class AllianceBusinessUploadActivity extends Activity implements View.OnC
 	 */
 	public static String picPath = null;//图片路径
 	private boolean isUploading=false;
+	private CharSequence titleBeforeUpload;
 	private TextView tv_head_title;
 	private PhotoView imgCamera;
 	private AllianceBusinessUploadApi allianceBusinessUploadApi;
@@ -143,6 +144,7 @@ public class AllianceBusinessUploadActivity extends Activity implements View.OnC
 				if(picPath != null){
 					// Message 1 makes the handler start the upload on a worker thread.
 					handler.sendEmptyMessage(1);
+					titleBeforeUpload = tv_head_title.getText();
 					tv_head_title.setText("上传中...");
 				}else{
 					Toast.makeText(AllianceBusinessUploadActivity.this, "请选择/拍摄认证图片", Toast.LENGTH_LONG).show();
@@ -175,10 +177,6 @@ public class AllianceBusinessUploadActivity extends Activity implements View.OnC
 	 * 提交到服务器
 	 */
 	private void toUploadFile() {
-		// Upload and back are disabled while the transfer runs.
-		btn_head_right_update.setClickable(false);
-		imbtn_head_left.setClickable(false);
-		isUploading = true;
 		String fileKey = "image[]";
 		UploadUtil uploadUtil = UploadUtil.getInstance();
 		uploadUtil.setOnUploadProcessListener(this);  				 //设置监听器监听上传状态
@@ -186,6 +184,13 @@ public class AllianceBusinessUploadActivity extends Activity implements View.OnC
 		// URL and params are read.
 		allianceBusinessUploadApi.setAct("edit");
 		uploadUtil.uploadFile( picPath,fileKey,  allianceBusinessUploadApi.getUrl(),allianceBusinessUploadApi.getParamMap());
+	}
+
+	private void resetUploadState() {
+		btn_head_right_update.setClickable(true);
+		imbtn_head_left.setClickable(true);
+		isUploading = false;
+		tv_head_title.setText(titleBeforeUpload);
 	}
 	
 	
@@ -196,6 +201,10 @@ public class AllianceBusinessUploadActivity extends Activity implements View.OnC
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// Upload and back are disabled while the transfer runs.
+				btn_head_right_update.setClickable(false);
+				imbtn_head_left.setClickable(false);
+				isUploading = true;
 				// Runs the upload off the main thread; the listener callbacks come back through
 				// this handler.
 				new Thread(){
@@ -210,8 +219,9 @@ public class AllianceBusinessUploadActivity extends Activity implements View.OnC
 				String result = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj
 				+ "\n耗时：" + UploadUtil.getRequestTime() + "秒";
 				LogUtil.Log(result);
-				// A null reply shows nothing and leaves the screen open.
-				if (msg.obj != null) {
+				// A null reply, or a failed upload (code -1 with a plain-text message), shows nothing
+				// and leaves the screen open with upload and back enabled again.
+				if (msg.obj != null && msg.arg1 != -1) {
 					Gson gson=new Gson();
                     Type type=new TypeToken<BaseModel<String>>(){}.getType();
                     BaseModel<String> base=gson.fromJson(msg.obj.toString(),type);
@@ -225,8 +235,11 @@ public class AllianceBusinessUploadActivity extends Activity implements View.OnC
                     }
                      else {
                      	ToastUtils.showToast(AllianceBusinessUploadActivity.this, "审核资料提交失败,请稍后重试");
+                     	resetUploadState();
              		}
 					
+				} else {
+					resetUploadState();
 				}
 				break;
 			case 4:
