@@ -146,7 +146,7 @@ public class ApplyForBusinessActivity extends Activity implements
 			allianceBusinessApplyApi.setBankCard("");
 			allianceBusinessApplyApi.setIdentification("");
 			allianceBusinessApplyApi.setLocation("");
-			allianceBusinessApplyApi.setType(user.type);
+			allianceBusinessApplyApi.setType(user != null ? user.type : Integer.valueOf(type));
 			allianceBusinessApplyApi.setCell(telephone);
 			allianceBusinessApplyApi.setEmail(email);
 			uploadUtil.uploadFile(logo, "image[]",
@@ -202,7 +202,7 @@ public class ApplyForBusinessActivity extends Activity implements
 		img_addImage_business = (RoundAngleImageView) findViewById(R.id.img_addImage_business);
 		progressBar = (ProgressBar) findViewById(R.id.prb_upload);
 
-		if (!StringUtils.isEmpty(user.logo)) {
+		if (user != null && !StringUtils.isEmpty(user.logo)) {
 			ImageUtils.loadImage(this, UserInfoUtils.getUserInfo().logo,
 					img_addImage_business);
 		}
@@ -370,7 +370,9 @@ public class ApplyForBusinessActivity extends Activity implements
 		case R.id.tr_lat_lng:
 			Intent lnglatIntent = new Intent(ApplyForBusinessActivity.this, 
 					GetLatLngByTouch.class);
-			lnglatIntent.putExtra("city", citys.get(cityIdPosition).city);
+			if (cityIdPosition < citys.size()) {
+				lnglatIntent.putExtra("city", citys.get(cityIdPosition).city);
+			}
 			lnglatIntent.putExtra("geoCodeKey", txt_address.getText().toString());
 			startActivityForResult(lnglatIntent, 113);
 			break;
@@ -384,7 +386,7 @@ public class ApplyForBusinessActivity extends Activity implements
 			// Checks run in this order and stop at the first failure, so only one toast shows. Fax
 			// and main products are optional. The email format is checked only after every
 			// required field is present.
-			if(txt_enterpriseName.getText().toString().equals("")){
+			if((act.equals("edit") && type == 64 ? txt_name : txt_enterpriseName).getText().toString().equals("")){
 				Toast.makeText(ApplyForBusinessActivity.this, "请填写门店名称",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -435,7 +437,7 @@ public class ApplyForBusinessActivity extends Activity implements
 				break;
 			}
 
-			enterpriseName = txt_enterpriseName.getText().toString();
+			enterpriseName = (act.equals("edit") && type == 64 ? txt_name : txt_enterpriseName).getText().toString();
 			contactor = txt_contactor.getText().toString();
 			cellPhone = et_cell.getText().toString();
 			address = txt_address.getText().toString();
@@ -539,7 +541,7 @@ public class ApplyForBusinessActivity extends Activity implements
 			allianceBusinessApplyApi.setContactor(contactor);
 			allianceBusinessApplyApi.setCellphone(cellPhone);
 			allianceBusinessApplyApi.setLocation(address);
-			allianceBusinessApplyApi.setType(user.type);
+			allianceBusinessApplyApi.setType(user != null ? user.type : Integer.valueOf(type));
 			allianceBusinessApplyApi.setCell(telephone);
 			allianceBusinessApplyApi.setEntity(entity);
 			allianceBusinessApplyApi.setProvince(provinceId);
