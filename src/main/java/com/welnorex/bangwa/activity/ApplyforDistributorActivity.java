@@ -114,8 +114,8 @@ public class ApplyforDistributorActivity extends Activity implements
 	            }
 	            @Override
 	            public void onComplete(String jsonStr) {
-	            	// Any parse failure is swallowed and the screen stays as it is, with no
-	            	// message.
+	            	// Any parse failure is logged and a short message is shown; the screen
+	            	// stays as it is.
 	            	try {
 	            		Gson gson=new Gson();
 	                    Type type=new TypeToken<BaseModel<String>>(){}.getType();
@@ -134,6 +134,8 @@ public class ApplyforDistributorActivity extends Activity implements
 						}
 					  }
 					} catch (Exception e) {
+						LogUtil.ErrorLog("ApplyforDistributorActivity",e);
+						ToastUtils.showShortToast(ApplyforDistributorActivity.this, "提交失败，请稍后重试");
 					}
 	            }
 	        }, true);
