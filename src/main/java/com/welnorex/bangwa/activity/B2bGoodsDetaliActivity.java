@@ -411,14 +411,16 @@ public class B2bGoodsDetaliActivity extends Activity implements ViewSwitcher.Vie
 							if(StringUtils.isNotBlank(jsonStr)){
 								try {
 									JSONObject jsonObject = new JSONObject(jsonStr);
-									jsonObject.optBoolean("success");
+									boolean success = jsonObject.optBoolean("success");
 									jsonObject.optInt("result");
 									String error_msg = jsonObject.optString("error_msg");
 									// The server's error_msg is shown whatever the outcome, and
-									// the buttons switch to the favourited state without checking
-									// "success".
+									// the buttons switch to the favourited state only when
+									// "success" is true.
 									ToastUtils.showShortToast(B2bGoodsDetaliActivity.this, error_msg);	
-									handler.sendEmptyMessage(1);
+									if (success) {
+										handler.sendEmptyMessage(1);
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
