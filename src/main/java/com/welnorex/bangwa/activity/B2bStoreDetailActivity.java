@@ -251,12 +251,18 @@ public class B2bStoreDetailActivity extends Activity implements OnClickListener 
 			public void onError(String error) {
 				// Stops the pull indicator, since initProductList is not reached on failure.
 				pullToRefreshGridView.onRefreshComplete();
+				if(isLoadMore){
+					currentPage -= 1;
+				}
 				ToastUtils.showShortToast(B2bStoreDetailActivity.this,R.string.msg_list_null);
 			}
 
 			@Override
 			public void onException(Exception e) {
 				pullToRefreshGridView.onRefreshComplete();
+				if(isLoadMore){
+					currentPage -= 1;
+				}
 				LogUtil.ErrorLog(e);
 			}
 		}, true);
