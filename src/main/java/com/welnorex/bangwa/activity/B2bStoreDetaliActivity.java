@@ -151,6 +151,7 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 				// Pull-down restarts from page 1 and replaces the list instead of appending.
 				isLoadMore = false;
 				currentPage = 1;
+				listPosition = 0;
 				loadData();
 			}
 
@@ -263,7 +264,9 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 									ToastUtils.showShortToast(B2bStoreDetaliActivity.this,error_msg);
 									// Message 1 shows the cancel icon and hides the collect icon;
 									// see handler below.
-									handler.sendEmptyMessage(1);
+									if (success) {
+										handler.sendEmptyMessage(1);
+									}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -309,7 +312,9 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 								String	error_msg= jsonObject.optString("error_msg");
 								ToastUtils.showShortToast(B2bStoreDetaliActivity.this,error_msg);;
 								// Message 0 shows the collect icon and hides the cancel icon.
-								handler.sendEmptyMessage(0);
+								if (success) {
+									handler.sendEmptyMessage(0);
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -425,14 +430,14 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 					if (base.result != null) {
 						businessDetailModel = base.result;
 					}
-					if (!StringUtils.isEmpty(businessDetailModel.logo)){
+					if (businessDetailModel != null && !StringUtils.isEmpty(businessDetailModel.logo)){
 						BaseApplication.getInstance().getImageWorker().loadBitmap(businessDetailModel.logo, im_store_logo);
 					}
-					if (!StringUtils.isEmpty(businessDetailModel.mainProducts)){
+					if (businessDetailModel != null && !StringUtils.isEmpty(businessDetailModel.mainProducts)){
 						tv_mainbusiness.setText("主营产品:"
 								+ businessDetailModel.mainProducts);
 					}
-					if (!StringUtils.isEmpty(businessDetailModel.storeName)){
+					if (businessDetailModel != null && !StringUtils.isEmpty(businessDetailModel.storeName)){
 						tv_store_name.setText(businessDetailModel.storeName);
 					}
 				} else {
@@ -530,6 +535,9 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 					startActivity(c_intent);
 					break;
 				case 2:
+					if (businessDetailModel == null) {
+						break;
+					}
 					Intent p_intent=new Intent(B2bStoreDetaliActivity.this,BusinessCodeActivity.class);
 					p_intent.putExtra("businessId", uid);
 					p_intent.putExtra("enterpriseName", businessDetailModel.storeName);
@@ -538,6 +546,9 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 					startActivity(p_intent);
 					break;
 				case 3:
+					if (businessDetailModel == null) {
+						break;
+					}
 					OnekeyShare oks = new OnekeyShare();  
 						oks.setText(businessDetailModel.storeName+ new StringBuilder("http://app.store.example").append("/productdetail.php?id=").append(businessDetailModel.id).toString());
 					oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {  
@@ -585,6 +596,9 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 					oks.show(B2bStoreDetaliActivity.this);  
 					break;
 				case 4:
+					if (businessDetailModel == null) {
+						break;
+					}
 					Intent map=new Intent(B2bStoreDetaliActivity.this,BusinessMapActivity.class);
 					map.putExtra("lat", businessDetailModel.lat);
 					map.putExtra("lng", businessDetailModel.lng);
