@@ -122,6 +122,9 @@ public class BusinessListActivity extends Activity {
 
 			@Override
 			public void onError(String error) {
+				if (isLoadMore && currentPage > 1) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.Log(error);
 				Toast.makeText(BusinessListActivity.this, error, Toast.LENGTH_SHORT).show();
@@ -129,6 +132,9 @@ public class BusinessListActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore && currentPage > 1) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
