@@ -372,12 +372,12 @@ public class DistributionSettingActivity extends Activity implements View.OnClic
 			ImageView head;
 			if (convertView == null) {
 				convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_distribution_level2, null);
-				textView = (TextView) convertView.findViewById(R.id.title);
-				Level2 level2 = getChild(firstLevelPosition, secondLevelPosition);
-				textView.setText(level2.title);
-				head = (ImageView) convertView.findViewById(R.id.head);
-				BaseApplication.getInstance().getImageWorker().loadBitmap(level2.image, head);
 			}
+			textView = (TextView) convertView.findViewById(R.id.title);
+			Level2 level2 = getChild(firstLevelPosition, secondLevelPosition);
+			textView.setText(level2.title);
+			head = (ImageView) convertView.findViewById(R.id.head);
+			BaseApplication.getInstance().getImageWorker().loadBitmap(level2.image, head);
 
 			return convertView;
 		}
@@ -579,7 +579,9 @@ public class DistributionSettingActivity extends Activity implements View.OnClic
 			break;
 
 		case R.id.tvShareStores:
-			shareStores();
+			if (myDistributorModel != null) {
+				shareStores();
+			}
 			break;
 
 		case R.id.btn_head_left:
