@@ -38,8 +38,8 @@ public class DrawingCashActivity extends Activity implements View.OnClickListene
 	private CashApplyApi applyApi;
 	/**
 	 * Selects how onComplete parses the reply: "edit" loads the saved account details and balance,
-	 * "add" submits a withdrawal. The listener reads it when the reply arrives, not when the
-	 * request is sent.
+	 * "add" submits a withdrawal. The load listener uses the value it had when its request was
+	 * sent.
 	 */
 	private String act = "edit";
 	@Override
@@ -81,6 +81,7 @@ public class DrawingCashActivity extends Activity implements View.OnClickListene
 		applyApi.setAct(act);
 		applyApi.setUid(UserInfoUtils.getUserInfo().uid);
 		applyApi.setUserType(UserInfoUtils.getUserInfo().type);
+		final String loadAct = act;
 		apiClient.api(applyApi, new ApiListener() {
 			public void onStart() {
 				super.onStart();
@@ -104,7 +105,7 @@ public class DrawingCashActivity extends Activity implements View.OnClickListene
 				Gson gson = new Gson();
 				// The "edit" reply carries a CashApplyModel; any other act is parsed as a plain
 				// string result.
-				if ("edit".equals(act)) {
+				if ("edit".equals(loadAct)) {
 					Type type = new TypeToken<BaseModel<CashApplyModel>>() {
 					}.getType();
 					BaseModel<CashApplyModel> base = gson.fromJson(jsonStr,
@@ -157,12 +158,16 @@ public class DrawingCashActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.txt_head_right:
-			// Later reads of act in either listener now take the "add" branch.
+			// Requests sent from here on use the "add" act.
 			act = "add";
 				if (StringUtils
 						.isBlank(etCurrentFee.getText().toString().trim())) {
 					ToastUtils.showToast(DrawingCashActivity.this,
 							"请输入要提现的金额！");
+					return;
+				}
+				if (cashApplyModel == null) {
+					ToastUtils.showToast(DrawingCashActivity.this, "无法获取账户余额！");
 					return;
 				}
 				// Both values are compared as floats parsed from strings: the balance from the
