@@ -103,11 +103,17 @@ public class DrawingCashRecordActivity extends Activity implements
 		apiClient.api(cashRecordApi, new ApiListener() {
 			public void onError(String error) {
 				super.onError(error);
+				if (isLoadMore)
+					currentPage--;
+				mPullToRefreshListView.onRefreshComplete();
 				ToastUtils.showToast(DrawingCashRecordActivity.this, error);
 			}
 
 			public void onException(Exception e) {
 				super.onException(e);
+				if (isLoadMore)
+					currentPage--;
+				mPullToRefreshListView.onRefreshComplete();
 			}
 
 			public void onStart() {
