@@ -60,11 +60,14 @@ public class EducationDetailActivity extends Activity {
 			@Override
 			public void onException(Exception e) {
 				LogUtil.ErrorLog(e);
+				finish();
 			}
 
 			@Override
 			public void onError(String error) {
 				LogUtil.Log(error);
+				ToastUtils.showShortToast(EducationDetailActivity.this, error);
+				finish();
 			}
 
 			@Override
