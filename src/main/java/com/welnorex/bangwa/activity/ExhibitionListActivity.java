@@ -135,7 +135,7 @@ public class ExhibitionListActivity extends Activity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page number is advanced before the request and is not restored if
+						// The page number is advanced before the request and is restored if
 						// the request fails or returns no result.
 						isLoadMore = true;
 						currentPage++;
@@ -210,6 +210,7 @@ public class ExhibitionListActivity extends Activity {
 						// result is a single model, so each response adds exactly one element.
 						list.add(base.result);
 					} else {
+						currentPage--;
 						ToastUtils.showShortToast(ExhibitionListActivity.this,
 								R.string.msg_list_null);
 					}
@@ -231,7 +232,8 @@ public class ExhibitionListActivity extends Activity {
 
 			@Override
 			public void onError(String error) {
-				list.clear();
+				if (isLoadMore)
+					currentPage--;
 				mPullRefreshListView.onRefreshComplete();
 				Toast.makeText(ExhibitionListActivity.this, error,
 						Toast.LENGTH_SHORT).show();
@@ -239,7 +241,10 @@ public class ExhibitionListActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
-				// The current list is kept as is; only the refresh indicator is stopped.
+				// The current list is kept as is; the refresh indicator is stopped and a pulled-up
+				// page is rolled back.
+				if (isLoadMore)
+					currentPage--;
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
@@ -300,6 +305,7 @@ public class ExhibitionListActivity extends Activity {
 					if (base.result != null) {
 						exhibitionList.add(base.result);
 					} else {
+						currentPage--;
 						ToastUtils.showShortToast(ExhibitionListActivity.this,
 								R.string.msg_list_null);
 					}
@@ -319,7 +325,8 @@ public class ExhibitionListActivity extends Activity {
 
 			@Override
 			public void onError(String error) {
-				exhibitionList.clear();
+				if (isLoadMore)
+					currentPage--;
 				mPullRefreshListView.onRefreshComplete();
 				Toast.makeText(ExhibitionListActivity.this, error,
 						Toast.LENGTH_SHORT).show();
@@ -327,6 +334,8 @@ public class ExhibitionListActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore)
+					currentPage--;
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
