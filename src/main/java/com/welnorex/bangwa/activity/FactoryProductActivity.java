@@ -77,7 +77,7 @@ public class FactoryProductActivity extends Activity implements View.OnClickList
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				isLoadMore = true;
-				// The page is advanced before the request and is not rolled back on failure or an
+				// The page is advanced before the request and is rolled back on failure or an
 				// empty result.
 				currentPage = currentPage + 1;
 				loadProduct();
@@ -106,8 +106,13 @@ public class FactoryProductActivity extends Activity implements View.OnClickList
 			@Override
 			public void onError(String error)
 			{
-				// On failure the current list is kept; only the refresh indicator is stopped.
+				// On failure the current list is kept; a pulled-up page is rolled back and the
+				// refresh indicator is stopped.
 				super.onError(error);
+				if (isLoadMore)
+				{
+					currentPage = currentPage - 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 			}
 			
@@ -115,6 +120,10 @@ public class FactoryProductActivity extends Activity implements View.OnClickList
 			public void onException(Exception e)
 			{
 				super.onException(e);
+				if (isLoadMore)
+				{
+					currentPage = currentPage - 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 			}
 			
@@ -130,12 +139,13 @@ public class FactoryProductActivity extends Activity implements View.OnClickList
 					// Old size before appending; with 20 rows, selection moves to row 20, the
 					// first new one.
 					listIndex = productList.size();
-					if (base.result != null)
+					if (base.result != null && !base.result.isEmpty())
 					{
 						productList.addAll(base.result);
 					}
 					else
 					{
+						currentPage = currentPage - 1;
 						ToastUtils.showShortToast(FactoryProductActivity.this, R.string.msg_list_null);
 					}
 				}
