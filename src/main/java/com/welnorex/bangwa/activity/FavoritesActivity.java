@@ -147,11 +147,15 @@ public class FavoritesActivity extends Activity{
 			@Override
 			public void onException(Exception e) {
 				LogUtil.ErrorLog(e);
+				mPullRefreshListView.onRefreshComplete();
+				if (isLoadMore) currentPage = currentPage - 1;
 			}
 			@Override
 			public void onError(String error) {
 				LogUtil.Log(error);
 				Toast.makeText(FavoritesActivity.this, error, Toast.LENGTH_SHORT).show();
+				mPullRefreshListView.onRefreshComplete();
+				if (isLoadMore) currentPage = currentPage - 1;
 			}
 			@Override
 			public void onComplete(String jsonStr) {
@@ -166,7 +170,7 @@ public class FavoritesActivity extends Activity{
 						// ended.
 						listIndex = favoritesModels.size();
 						if (base.result != null)
-							favoritesModels=base.result;
+							favoritesModels.addAll(base.result);
 						else {
 							ToastUtils.showShortToast(FavoritesActivity.this, base.error_msg);
 						}
@@ -196,10 +200,10 @@ public class FavoritesActivity extends Activity{
 	 */
 	private void initDataList() {
 		if (favoritesModels != null) {
-			listView.setSelection(listIndex);
 			LogUtil.Log("Size:" + favoritesModels.size());
 			adapter = new FavoritesAdapter(this, favoritesModels,favoritesType);
 			listView.setAdapter(adapter);
+			listView.setSelection(listIndex);
 			mPullRefreshListView.onRefreshComplete();
 		}
 	}
@@ -227,9 +231,10 @@ public class FavoritesActivity extends Activity{
 	private BroadcastReceiver mRefreshBroadcastReceiver2 = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Reloads as a refresh that replaces the list. currentPage keeps its current value.
+			// Reloads as a refresh that replaces the list, starting again from page 1.
 			if (intent.getAction().equals("action.favorites")) {
 				isLoadMore = false;
+				currentPage = 1;
 				coop();
 			}
 		}
