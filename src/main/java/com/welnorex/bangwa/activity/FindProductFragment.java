@@ -199,13 +199,15 @@ public class FindProductFragment extends Fragment {
 	private void showview() {
 
 		if (iv_gotop.getVisibility() == View.GONE) {
-			iv_gotop.setVisibility(View.GONE);
+			iv_gotop.setVisibility(View.VISIBLE);
 		}
 	}
 
 	private void hideview() {
 
-		iv_gotop.getVisibility();
+		if (iv_gotop.getVisibility() == View.VISIBLE) {
+			iv_gotop.setVisibility(View.GONE);
+		}
 	}
 
 	private void loadExhibition() {
@@ -227,7 +229,11 @@ public class FindProductFragment extends Fragment {
 					listIndex = listView.getCount();
 					if (base.result != null) {
 						list.addAll(base.result.info);
+						if (base.result.info.isEmpty()) {
+							currentPage = currentPage - 1;
+						}
 					} else {
+						currentPage = currentPage - 1;
 						ToastUtils.showShortToast(getActivity(), base.error_msg);
 					}
 				} else {
@@ -244,6 +250,9 @@ public class FindProductFragment extends Fragment {
 
 			@Override
 			public void onError(String error) {
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				// Every error shows the same fixed toast. The server's text is only logged.
 				ToastUtils.showShortToast(getActivity(), "没有更多产品");
@@ -252,6 +261,9 @@ public class FindProductFragment extends Fragment {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
