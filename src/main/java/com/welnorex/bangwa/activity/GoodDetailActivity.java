@@ -78,7 +78,9 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 						tv_price.setText("¥"+StringUtils.decimal(productDetailModel.price));
 						tv_title.setText(productDetailModel.name);
 						// Only the first entry of images is loaded into the image view.
-						BaseApplication.getInstance().getImageWorker().loadBitmap(productDetailModel.images.get(0), iv_img);
+						if (productDetailModel.images != null && !productDetailModel.images.isEmpty()) {
+							BaseApplication.getInstance().getImageWorker().loadBitmap(productDetailModel.images.get(0), iv_img);
+						}
 					}else{
 						GoodDetailActivity.this.finish();
 					}
