@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -344,8 +345,9 @@ public class HomeFragment extends Fragment implements
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position,
                                     long id) {
-                // position indexes brandModels, the same list the adapter was built from.
-                BrandModel brandModel = brandModels.get(position);
+                // position indexes the adapter's list, which an empty result leaves on screen
+                // while brandModels is replaced.
+                BrandModel brandModel = (BrandModel) arg0.getItemAtPosition(position);
                 Intent intent = new Intent(getActivity(),
                         ProductbrandListActivity.class);
                 intent.putExtra("brandid", brandModel.bid);
@@ -441,6 +443,10 @@ public class HomeFragment extends Fragment implements
         }
     }
 
+    private static <T> T itemAt(List<T> list, int index) {
+        return list != null && index < list.size() ? list.get(index) : null;
+    }
+
     /**
      * 加载图片信息
      */
@@ -485,7 +491,7 @@ public class HomeFragment extends Fragment implements
     private void loadTheme() {
         // Positions 0 to 9 of the theme list map to the ten category images in a fixed order, so
         // the result must hold at least ten entries or get throws. The category clicks read the
-        // same positions and rely on this list having been filled.
+        // same positions and do nothing for a missing entry.
         themePavilionApi = new ThemePavilionApi();
         themepavilionModels = new ArrayList<ThemepavilionModel>();
         client7.api(themePavilionApi, new ApiListener() {
@@ -1042,10 +1048,10 @@ public class HomeFragment extends Fragment implements
                         .valueOf(promotionsModel.promos.get(0).pro_price)));
                 tv_one_old.setText("￥"
                         + promotionsModel.promos.get(0).priceOld);
-                // Paint.setFlags replaces every paint flag with just the strike-through flag. The
+                // The strike-through flag is added to the paint's existing flags. The
                 // old price is appended unformatted, while the new price goes through
                 // StringUtils.decimal.
-                tv_one_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_one_old.getPaint().setFlags(tv_one_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 im_one.setOnClickListener(clickListener);
             }
             if (promotionsModel.promos.size() > 1) {
@@ -1056,7 +1062,7 @@ public class HomeFragment extends Fragment implements
                         .valueOf(promotionsModel.promos.get(1).pro_price)));
                 tv_two_old.setText("￥"
                         + promotionsModel.promos.get(1).priceOld);
-                tv_two_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_two_old.getPaint().setFlags(tv_two_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 im_two.setOnClickListener(clickListener);
             }
             if (promotionsModel.promos.size() > 2) {
@@ -1070,7 +1076,7 @@ public class HomeFragment extends Fragment implements
                         .valueOf(promotionsModel.promos.get(2).pro_price)));
                 tv_three_old.setText("￥"
                         + promotionsModel.promos.get(2).priceOld);
-                tv_three_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_three_old.getPaint().setFlags(tv_three_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 im_three.setOnClickListener(clickListener);
             }
         }
@@ -1220,7 +1226,7 @@ public class HomeFragment extends Fragment implements
                     Intent rc1 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
                     // Indices 0 to 5 here match slots rl1 to rl6 filled by loadRecommendView.
-                    if (productDetailModels.get(0) != null) {
+                    if (itemAt(productDetailModels, 0) != null) {
                         rc1.putExtra("id", productDetailModels.get(0).id);
                         startActivity(rc1);
                     }
@@ -1228,7 +1234,7 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_recommend2:
                     Intent rc2 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productDetailModels.get(1) != null) {
+                    if (itemAt(productDetailModels, 1) != null) {
                         rc2.putExtra("id", productDetailModels.get(1).id);
                         startActivity(rc2);
                     }
@@ -1236,7 +1242,7 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_recommend3:
                     Intent rc3 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productDetailModels.get(2) != null) {
+                    if (itemAt(productDetailModels, 2) != null) {
                         rc3.putExtra("id", productDetailModels.get(2).id);
                         startActivity(rc3);
                     }
@@ -1244,7 +1250,7 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_recommend4:
                     Intent rc4 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productDetailModels.get(3) != null) {
+                    if (itemAt(productDetailModels, 3) != null) {
                         rc4.putExtra("id", productDetailModels.get(3).id);
                         startActivity(rc4);
                     }
@@ -1252,7 +1258,7 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_recommend5:
                     Intent rc5 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productDetailModels.get(4) != null) {
+                    if (itemAt(productDetailModels, 4) != null) {
                         rc5.putExtra("id", productDetailModels.get(4).id);
                         startActivity(rc5);
                     }
@@ -1260,13 +1266,16 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_recommend6:
                     Intent rc6 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productDetailModels.get(5) != null) {
+                    if (itemAt(productDetailModels, 5) != null) {
                         rc6.putExtra("id", productDetailModels.get(5).id);
                         startActivity(rc6);
                     }
                     break;
 
                 case R.id.im_milk:// 分类--母婴
+                    if (itemAt(themepavilionModels, 0) == null) {
+                        break;
+                    }
                     Intent promotions1 = new Intent(getActivity(),
                             AllProductActivity.class);
                     promotions1.putExtra("subTypeId",
@@ -1274,6 +1283,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(promotions1);
                     break;
                 case R.id.im_garments:// 分类--服装
+                    if (itemAt(themepavilionModels, 1) == null) {
+                        break;
+                    }
                     Intent promotions2 = new Intent(getActivity(),
                             AllProductActivity.class);
                     promotions2.putExtra("subTypeId",
@@ -1281,6 +1293,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(promotions2);
                     break;
                 case R.id.im_nursing:// 分类--护理
+                    if (itemAt(themepavilionModels, 2) == null) {
+                        break;
+                    }
                     Intent promotions3 = new Intent(getActivity(),
                             AllProductActivity.class);
                     promotions3.putExtra("subTypeId",
@@ -1288,6 +1303,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(promotions3);
                     break;
                 case R.id.im_home:// 分类--居家
+                    if (itemAt(themepavilionModels, 3) == null) {
+                        break;
+                    }
                     Intent promotions4 = new Intent(getActivity(),
                             AllProductActivity.class);
                     promotions4.putExtra("subTypeId",
@@ -1295,6 +1313,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(promotions4);
                     break;
                 case R.id.im_wash:// 分类--洗护
+                    if (itemAt(themepavilionModels, 4) == null) {
+                        break;
+                    }
                     Intent promotions5 = new Intent(getActivity(),
                             AllProductActivity.class);
                     promotions5.putExtra("subTypeId",
@@ -1302,6 +1323,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(promotions5);
                     break;
                 case R.id.im_toys:// 分类--玩具
+                    if (itemAt(themepavilionModels, 5) == null) {
+                        break;
+                    }
                     Intent promotions6 = new Intent(getActivity(),
                             AllProductActivity.class);
                     promotions6.putExtra("subTypeId",
@@ -1309,6 +1333,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(promotions6);
                     break;
                 case R.id.im_outdoor:// 分类--户外
+                    if (itemAt(themepavilionModels, 6) == null) {
+                        break;
+                    }
                     Intent outdoor = new Intent(getActivity(),
                             AllProductActivity.class);
                     outdoor.putExtra("subTypeId",
@@ -1316,6 +1343,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(outdoor);
                     break;
                 case R.id.im_pregnant:// 分类--孕产
+                    if (itemAt(themepavilionModels, 7) == null) {
+                        break;
+                    }
                     Intent pregnant = new Intent(getActivity(),
                             AllProductActivity.class);
                     pregnant.putExtra("subTypeId",
@@ -1323,6 +1353,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(pregnant);
                     break;
                 case R.id.im_diaper:// 分类--尿布
+                    if (itemAt(themepavilionModels, 8) == null) {
+                        break;
+                    }
                     Intent diaper = new Intent(getActivity(),
                             AllProductActivity.class);
                     diaper.putExtra("subTypeId",
@@ -1330,6 +1363,9 @@ public class HomeFragment extends Fragment implements
                     startActivity(diaper);
                     break;
                 case R.id.im_other:// 分类--其他
+                    if (itemAt(themepavilionModels, 9) == null) {
+                        break;
+                    }
                     Intent other = new Intent(getActivity(),
                             AllProductActivity.class);
                     other.putExtra("subTypeId",
@@ -1345,7 +1381,7 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_more_image1:// 促销详情
                     Intent mr1 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productlist.get(0) != null) {
+                    if (itemAt(productlist, 0) != null) {
                         mr1.putExtra("id", productlist.get(0).id);
                         startActivity(mr1);
                     }
@@ -1353,7 +1389,7 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_more_image2:// 促销详情
                     Intent mr2 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productlist.get(1) != null) {
+                    if (itemAt(productlist, 1) != null) {
                         mr2.putExtra("id", productlist.get(1).id);
                         startActivity(mr2);
                     }
@@ -1361,7 +1397,7 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_more_image3:// 促销详情
                     Intent mr3 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productlist.get(2) != null) {
+                    if (itemAt(productlist, 2) != null) {
                         mr3.putExtra("id", productlist.get(2).id);
                         startActivity(mr3);
                     }
@@ -1369,7 +1405,7 @@ public class HomeFragment extends Fragment implements
                 case R.id.im_more_image4:// 促销详情
                     Intent mr4 = new Intent(getActivity(),
                             B2CGoodsDetaliActivity.class);
-                    if (productlist.get(3) != null) {
+                    if (itemAt(productlist, 3) != null) {
                         mr4.putExtra("id", productlist.get(3).id);
                         startActivity(mr4);
                     }
@@ -1617,17 +1653,18 @@ public class HomeFragment extends Fragment implements
                     // Expected shape: anything, then '?qtype=...&qcode=...'. For example,
                     // "s?qtype=3&qcode=abc" splits into ["s","qtype=3","qcode=abc"], then qtype
                     // ["qtype","3"] and qcode ["qcode","abc"], which goes to the red-packet path.
-                    // A string with fewer than three parts, or a part without '=', throws on the
-                    // indexing below.
+                    // A string with fewer than three parts, or a part without '=', goes to
+                    // addCartByTV.
                     String cids = data.getStringExtra("barcode");
                     String[] qred = cids.split("\\?|&");
-                    String[] qtype = qred[1].split("\\=");
-                    String[] qcode = qred[2].split("\\=");
+                    String[] qtype = qred.length > 2 ? qred[1].split("\\=") : new String[0];
+                    String[] qcode = qred.length > 2 ? qred[2].split("\\=") : new String[0];
                     if (StringUtils.isNotBlank(cids)) {
                         LogUtil.Log("cids", cids);
                         // Only a qtype of "3" with a qcode key goes to the red-packet flow. Every
                         // other scanned string is sent whole as the cid to addCartByTV.
-                        if (qtype[0].equals("qtype") && qtype[1].equals("3")
+                        if (qtype.length > 1 && qcode.length > 1
+                                && qtype[0].equals("qtype") && qtype[1].equals("3")
                                 && qcode[0].equals("qcode")) {
                             addCartByRedPacket(qcode);
                         } else {
@@ -1824,21 +1861,21 @@ public class HomeFragment extends Fragment implements
                 break;
             case MotionEvent.ACTION_UP:
                 float lastX = event.getX();
-                // Any difference in x counts as a swipe, and only exact equality counts as a tap.
-                // For example, down at 100.0 and up at 100.5 goes to the previous image rather
-                // than opening the ad. Every branch checks indexExpandModels first, so touches do
+                int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                // A movement in x beyond the touch slop counts as a swipe, and anything within it
+                // counts as a tap. Every branch checks indexExpandModels first, so touches do
                 // nothing until the first banner response has arrived.
-                if (lastX > downX) {// 从左向右滑动
+                if (lastX - downX > slop) {// 从左向右滑动
                     if (indexExpandModels != null) {
                         previousImg();
                     }
                 }
-                if (lastX < downX) {// 从右向左滑动
+                if (downX - lastX > slop) {// 从右向左滑动
                     if (indexExpandModels != null) {
                         nextImg();
                     }
                 }
-                if (lastX == downX) {
+                if (Math.abs(lastX - downX) <= slop) {
 
                     if (indexExpandModels != null) {
                         onAdIndexPicClick();
@@ -1871,17 +1908,18 @@ public class HomeFragment extends Fragment implements
                     break;
                 case MotionEvent.ACTION_UP:
                     float lastX = event.getX();
-                    if (lastX > downX2) {// 从左向右滑动
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (lastX - downX2 > slop) {// 从左向右滑动
                         if (indexExpandModels != null) {
                             previousImg2();
                         }
                     }
-                    if (lastX < downX2) {// 从右向左滑动
+                    if (downX2 - lastX > slop) {// 从右向左滑动
                         if (indexExpandModels != null) {
                             nextImg2();
                         }
                     }
-                    if (lastX == downX2) {
+                    if (Math.abs(lastX - downX2) <= slop) {
 
                         if (indexExpandModels != null) {
                             onAdIndexPicClick();
