@@ -66,6 +66,8 @@ public class ImageCheckActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			camPhotoPath = savedInstanceState.getString("camPhotoPath");
 		setContentView(R.layout.activity_imagedetail);
 		btn_head_left = (Button) findViewById(R.id.btn_head_left);
 		btn_head_left.setOnClickListener(this);
@@ -97,6 +99,12 @@ public class ImageCheckActivity extends Activity implements
 			imgList = new ArrayList<String>(Arrays.asList(productDetailModel.descriptionImageArray));
 			adapter.notifyDataSetChanged(imgList);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camPhotoPath", camPhotoPath);
 	}
 
 	@Override
