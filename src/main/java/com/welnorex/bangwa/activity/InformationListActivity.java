@@ -159,10 +159,12 @@ public class InformationListActivity extends Activity{
 							// Each response adds one EducationModel, taken from base.result.
 							educationModels.add(base.result);
 						} else {
+							currentPage--;
 							ToastUtils.showShortToast(InformationListActivity.this, R.string.msg_list_null);
 						}
 					
 				} else {
+					listIndex = 0;
 					if(base.result != null){
 						educationModels.clear();
 						educationModels.add(base.result);
@@ -179,13 +181,22 @@ public class InformationListActivity extends Activity{
 
 			@Override
 			public void onError(String error) {
-				educationModels.clear();
+				if (isLoadMore) {
+					currentPage--;
+				} else {
+					educationModels.clear();
+					listIndex = 0;
+					initExhibitionList();
+				}
 				mPullRefreshListView.onRefreshComplete();
 				Toast.makeText(InformationListActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
