@@ -113,6 +113,7 @@ public class InquiryActivity extends Activity {
 					public void onException(Exception e) {
 						ProgressDialogUtil.closeProgressDialog();
 						LogUtil.ErrorLog(e);
+						ToastUtils.showShortToast(InquiryActivity.this, "询价发送失败，请稍后重试");
 					}
 		
 					@Override
