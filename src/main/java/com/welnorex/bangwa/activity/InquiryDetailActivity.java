@@ -83,6 +83,10 @@ public class InquiryDetailActivity extends Activity implements View.OnClickListe
 				BaseModel<InquiryDetailModel> base = gson.fromJson(json, type);
 				// init() reads every field from inquiryDetailModel, so the model has to be
 				// assigned before init() is called.
+				if (base == null || base.result == null) {
+					finish();
+					return;
+				}
 				inquiryDetailModel = base.result;
 				init();
 			}
@@ -138,7 +142,7 @@ public class InquiryDetailActivity extends Activity implements View.OnClickListe
 			Toast.makeText(this, "请填写回复内容", Toast.LENGTH_SHORT).show();
 		} else {
 			// Disabled while the request is in flight so a second tap cannot send the reply twice.
-			// It is re-enabled only in onComplete's try block.
+			// It is re-enabled when the request ends, whether it succeeds or fails.
 			btn_head_right.setClickable(false);
 			apiClient = new ApiClient(this);
 			// The reply carries the inquiry id, uid and buyerId from the loaded model, plus the
@@ -157,6 +161,7 @@ public class InquiryDetailActivity extends Activity implements View.OnClickListe
 				public void onException(Exception ex) {
 					ProgressDialogUtil.closeProgressDialog();
 					LogUtil.ErrorLog(ex);
+					btn_head_right.setClickable(true);
 
 				}
 
@@ -164,6 +169,7 @@ public class InquiryDetailActivity extends Activity implements View.OnClickListe
 				public void onError(String errorStr) {
 					ProgressDialogUtil.closeProgressDialog();
 					LogUtil.Log(errorStr);
+					btn_head_right.setClickable(true);
 					Toast.makeText(InquiryDetailActivity.this, errorStr,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -193,6 +199,9 @@ public class InquiryDetailActivity extends Activity implements View.OnClickListe
 						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
+						btn_head_right.setClickable(true);
+						Toast.makeText(InquiryDetailActivity.this, "回复失败，请重试",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}
