@@ -125,7 +125,10 @@ public class InquiryListActivity extends Activity {
 			@Override
 			public void onException(Exception ex) {
 				LogUtil.ErrorLog(ex);
-
+				if (isLoadMore && currentPage > 1) {
+					currentPage = currentPage - 1;
+				}
+				mPullRefreshListView.onRefreshComplete();
 			}
 
 			@Override
@@ -133,6 +136,10 @@ public class InquiryListActivity extends Activity {
 				LogUtil.Log(errorStr);
 				Toast.makeText(InquiryListActivity.this, errorStr,
 						Toast.LENGTH_SHORT).show();
+				if (isLoadMore && currentPage > 1) {
+					currentPage = currentPage - 1;
+				}
+				mPullRefreshListView.onRefreshComplete();
 			}
 
 			@Override
@@ -175,6 +182,8 @@ public class InquiryListActivity extends Activity {
 					initDataList();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullRefreshListView.onRefreshComplete();
+					ToastUtils.showShortToast(InquiryListActivity.this, "加载失败");
 				}
 
 			}
@@ -187,10 +196,10 @@ public class InquiryListActivity extends Activity {
 	 */
 	private void initDataList() {
 		if (models != null) {
-			listView.setSelection(listIndex);
 			LogUtil.Log("Size:" + models.size());
 			adapter = new InquiryListAdapter(this, models, userType);
 			listView.setAdapter(adapter);
+			listView.setSelection(listIndex);
 			mPullRefreshListView.onRefreshComplete();
 
 		}
@@ -210,10 +219,10 @@ public class InquiryListActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// currentPage is not reset here, so the page last requested is fetched again and
-			// replaces the list.
+			// currentPage is reset here, so page 1 is fetched again and replaces the list.
 			if (action.equals("action.favorites")) {
 				isLoadMore = false;
+				currentPage = 1;
 				coop();
 			}
 		}
