@@ -296,6 +296,8 @@ public class LookCartActivity extends Activity {
                             // Removes the items locally right after sending the requests, without
                             // waiting for the server replies.
                             removeData();
+                            handler.sendEmptyMessage(100);
+                            handler.sendEmptyMessage(10);
                         } else {
                             ToastUtils.showShortToast(LookCartActivity.this, "未勾选任何商品");
                             return;
@@ -377,7 +379,9 @@ public class LookCartActivity extends Activity {
                     }
                     cids = cidTemp;
                     pri = allPriceTemp;
-                    tv_all_price.setText(StringUtils.decimals(allPriceTemp));
+                    if (tv_all_price != null) {
+                        tv_all_price.setText(StringUtils.decimals(allPriceTemp));
+                    }
                     break;
                 case 10:
 
@@ -392,7 +396,9 @@ public class LookCartActivity extends Activity {
                     }
 
                     num = allSelectNum;
-                    tv_amount.setText("结算(" + allSelectNum + ")");
+                    if (tv_amount != null) {
+                        tv_amount.setText("结算(" + allSelectNum + ")");
+                    }
                     break;
                 case 1000:
                     LogUtil.Log("BOO", "1000");
@@ -497,5 +503,11 @@ public class LookCartActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (tv_all_price != null && tv_all_price.getContext() == this) {
+            tv_all_price = null;
+        }
+        if (tv_amount != null && tv_amount.getContext() == this) {
+            tv_amount = null;
+        }
     }
 }
