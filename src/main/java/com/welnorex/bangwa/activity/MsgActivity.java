@@ -140,12 +140,14 @@ public class MsgActivity extends Activity{
 
 			@Override
 			public void onError(String error) {
+				if (isLoadMore) currentPage--;
 				mPullRefreshListView.onRefreshComplete();
 				ToastUtils.showShortToast(MsgActivity.this, R.string.msg_list_null);
 			}
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) currentPage--;
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
