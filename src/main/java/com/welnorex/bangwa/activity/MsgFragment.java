@@ -118,13 +118,18 @@ public class MsgFragment extends Fragment {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
 
 			@Override
 			public void onError(String error) {
-				list.clear();
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 			}
@@ -139,13 +144,13 @@ public class MsgFragment extends Fragment {
 				if (isLoadMore) {
 					listIndex = listView.getCount();
 					if (baseModel.result != null) {
-						list.clear();
 						list.addAll(baseModel.result.info);
 					} else {
 						ToastUtils.showShortToast(getActivity(),
 								baseModel.error_msg);
 					}
 				} else {
+					listIndex = 0;
 					if (baseModel.result != null) {
 						list.clear();
 						list.addAll(baseModel.result.info);
@@ -166,10 +171,10 @@ public class MsgFragment extends Fragment {
 	 */
 	private void initNoticeList() {
 		if (list != null) {
-			listView.setSelection(listIndex);
 			LogUtil.Log("Size:" + list.size());
 			listAdapter = new NoticeListAdapter2(getActivity(), list);
 			listView.setAdapter(listAdapter);
+			listView.setSelection(listIndex);
 			mPullRefreshListView.onRefreshComplete();
 		}
 	}
