@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welnorex.bangwa.R;
 import com.welnorex.bangwa.api.ApiClient;
@@ -210,16 +211,21 @@ public class MyDataEditActivity extends Activity implements
 				BaseModel<UserModel> baseModel;
 				Type typeOfT = new TypeToken<BaseModel<UserModel>>() {
 				}.getType();
-				baseModel = gson.fromJson(msg.obj.toString(), typeOfT);
+				baseModel = null;
+				try {
+					baseModel = gson.fromJson(String.valueOf(msg.obj), typeOfT);
+				} catch (JsonParseException e) {
+					LogUtil.Log("Exception=" + e);
+				}
 				// Success needs both the flag and a non-null result. setResult(-1) is RESULT_OK.
-				if (baseModel.success && baseModel.result != null) {
+				if (baseModel != null && baseModel.success && baseModel.result != null) {
 					UserModel userModel = (UserModel) baseModel.result;
 					ToastUtils.showShortToast(MyDataEditActivity.this,"提交成功");
 					Intent mIntent = new Intent();
 					setResult(-1, mIntent);
 					MyDataEditActivity.this.finish();
 				} else {
-					LogUtil.Log(baseModel.error_msg);
+					LogUtil.Log(baseModel != null ? baseModel.error_msg : String.valueOf(msg.obj));
 					ToastUtils.showShortToast(MyDataEditActivity.this,"提交失败");
 				}
 				break;
