@@ -327,9 +327,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 BaseModel<UserModel> base = gson.fromJson(jsonStr, type);
                 if (base.success && base.result != null) {
                     userModel = base.result;
-                    // This callback also replaces userInfo and copies neither minfo nor
-                    // isDistributor. The stored record takes whatever the response holds for those
-                    // fields.
+                    userModel.minfo = userInfo.minfo;
+                    userModel.isDistributor = userInfo.isDistributor;
+                    // This callback also replaces userInfo. minfo and isDistributor are kept from
+                    // the cached record before saving.
                     userInfo = base.result;
                     UserInfoUtils.setUserInfo(userModel);
 
@@ -1108,7 +1109,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     Type type = new TypeToken<BaseModel<UserModel>>() {
                     }.getType();
                     BaseModel<UserModel> base = gson.fromJson(jsonStr, type);
-                    if (base.success) {
+                    if (base.success && base.result != null) {
                         userModel = base.result;
                         userModel.isDistributor = userInfo.isDistributor;
                         userModel.minfo = userInfo.minfo;
@@ -1733,9 +1734,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     startActivityForResult(intent1, 66);
                 } else {
 
-                    // The status is read from userModel, the last saved profile response, not from
+                    // The status is read from the stored user record, not from userModel or
                     // userInfo. The existing comment below lists what each value means.
-                    if (userInfo.type.intValue() == 64 && "4".equals(userModel.isDistributor)) {
+                    if (userInfo.type.intValue() == 64 && "4".equals(UserInfoUtils.getUserInfo().isDistributor)) {
                         Intent intent = new Intent(getActivity(), ApplyforDistributorActivity.class);
                         startActivity(intent);
                         intn();
@@ -1744,25 +1745,25 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
                     // Status "1" switches to distribution mode for type 64 or 32. The rejected,
                     // paused and pending states only toast and redraw.
-                    if ((userInfo.type.intValue() == 64 || userInfo.type.intValue() == 32) && "1".equals(userModel.isDistributor)) {//会员申请
+                    if ((userInfo.type.intValue() == 64 || userInfo.type.intValue() == 32) && "1".equals(UserInfoUtils.getUserInfo().isDistributor)) {//会员申请
                         isMember = false;
                         isDistribution = true;
                         checkLogin();
                         intn();
                         break;
                     }
-                    if ((userInfo.type.intValue() == 64 || userInfo.type.intValue() == 32) && "2".equals(userModel.isDistributor)) {
+                    if ((userInfo.type.intValue() == 64 || userInfo.type.intValue() == 32) && "2".equals(UserInfoUtils.getUserInfo().isDistributor)) {
                         Toast.makeText(getActivity(), "审核不通过", Toast.LENGTH_SHORT).show();
                         intn();
                         break;
                     }
-                    if ((userInfo.type.intValue() == 64 || userInfo.type.intValue() == 32) && "3".equals(userModel.isDistributor)) {
+                    if ((userInfo.type.intValue() == 64 || userInfo.type.intValue() == 32) && "3".equals(UserInfoUtils.getUserInfo().isDistributor)) {
 
                         Toast.makeText(getActivity(), "暂停合作", Toast.LENGTH_SHORT).show();
                         intn();
                         break;
                     }
-                    if ((userInfo.type.intValue() == 64 || userInfo.type.intValue() == 32) && "0".equals(userModel.isDistributor)) {
+                    if ((userInfo.type.intValue() == 64 || userInfo.type.intValue() == 32) && "0".equals(UserInfoUtils.getUserInfo().isDistributor)) {
                         Toast.makeText(getActivity(), "待审核", Toast.LENGTH_SHORT).show();
                         intn();
                         break;
@@ -1775,7 +1776,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 //"isDistributor" : "2" //申请失败
                 //"isDistributor" : "3"//申请暂停
                 //"isDistributor" : "4"//不是分销申请
-                if (userInfo.type == 32 && "4".equals(userModel.isDistributor)) {
+                if (userInfo.type == 32 && "4".equals(UserInfoUtils.getUserInfo().isDistributor)) {
 
                     // Reached when a type-32 account has status "4", because no branch above
                     // breaks for that case. A result of 1 moves it straight into distribution
