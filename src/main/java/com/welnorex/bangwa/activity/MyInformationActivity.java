@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welnorex.bangwa.R;
 import com.welnorex.bangwa.adapter.CityListAdapter;
@@ -364,9 +365,11 @@ public class MyInformationActivity extends Activity implements
 		case R.id.tr_lat_lng: // 经纬度选择
 			Intent lnglatIntent = new Intent(MyInformationActivity.this,
 					GetLatLngByTouch.class);
-			// Needs the city list to be loaded. citys is empty until a province's cities arrive,
-			// and cityIdPosition starts at 0.
-			lnglatIntent.putExtra("city", citys.get(cityIdPosition).city);
+			// The city is sent only once the city list has loaded. citys is empty until a
+			// province's cities arrive, and cityIdPosition starts at 0.
+			if (cityIdPosition < citys.size()) {
+				lnglatIntent.putExtra("city", citys.get(cityIdPosition).city);
+			}
 			lnglatIntent.putExtra("geoCodeKey", txt_address.getText().toString());
 			this.startActivityForResult(lnglatIntent, 113);
 			break;
@@ -514,12 +517,16 @@ public class MyInformationActivity extends Activity implements
 				Gson gson = new Gson();
 				java.lang.reflect.Type type = new TypeToken<BaseModel<UserModel>>() {
 				}.getType();
-				BaseModel<UserModel> base = gson.fromJson(msg.obj.toString(),
-						type);
+				BaseModel<UserModel> base = null;
+				try {
+					base = gson.fromJson(String.valueOf(msg.obj), type);
+				} catch (JsonParseException e) {
+					LogUtil.Log("Exception=" + e);
+				}
 
 				// On failure the server's error_msg is shown and the screen stays open for another
 				// try.
-				if (base.success) {
+				if (base != null && base.success) {
 					UserModel info = (UserModel) base.result;
 					if (act.equals("edit")) {
 						Toast.makeText(MyInformationActivity.this, "修改成功",
@@ -535,8 +542,8 @@ public class MyInformationActivity extends Activity implements
 					MyInformationActivity.this.setResult(RESULT_OK, intent);
 					MyInformationActivity.this.finish();
 				} else {
-					LogUtil.Log(base.error_msg);
-					Toast.makeText(MyInformationActivity.this, base.error_msg,
+					LogUtil.Log(base != null ? base.error_msg : String.valueOf(msg.obj));
+					Toast.makeText(MyInformationActivity.this, base != null ? base.error_msg : "提交失败",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
