@@ -142,6 +142,9 @@ public class MyOrdersActivity extends Activity {
 			@Override
 			public void onError(String error) {
 				mPullRefreshListView.onRefreshComplete();
+				if (isLoadMore && currentPage > 1) {
+					currentPage--;
+				}
 				LogUtil.Log(error);
 				Toast.makeText(MyOrdersActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
@@ -149,6 +152,9 @@ public class MyOrdersActivity extends Activity {
 			@Override
 			public void onException(Exception e) {
 				mPullRefreshListView.onRefreshComplete();
+				if (isLoadMore && currentPage > 1) {
+					currentPage--;
+				}
 				LogUtil.ErrorLog(e);
 			}
 		}, true);
