@@ -110,11 +110,13 @@ public class MyPartnerActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onException(Exception e) {
 				super.onException(e);
+				mPullToRefreshListView.onRefreshComplete();
 			}
 
 			@Override
 			public void onError(String error) {
 				super.onError(error);
+				mPullToRefreshListView.onRefreshComplete();
 			}
 
 			@Override
