@@ -171,6 +171,7 @@ public class NearbyStoreListActivity extends Activity {
 				// A failed request empties the list and stops the refresh indicator, then shows
 				// the error text in a toast.
 				storeModels.clear();
+				initDataList();
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.Log(error);
 				Toast.makeText(NearbyStoreListActivity.this, error, Toast.LENGTH_SHORT).show();
