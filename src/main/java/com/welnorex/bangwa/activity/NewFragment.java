@@ -293,6 +293,8 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 					if (StringUtils.isEmpty(key)) {
 						ToastUtils.showShortToast(getActivity(), "请输入搜索内容");
 					} else {
+						isLoadMore = false;
+						currentPage = 1;
 						loadData();
 					}
 				}
@@ -339,10 +341,11 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 				if (isLoadMore) {
 					// Count is taken before appending, e.g. 20 rows shown, next page adds 20, then
 					// selection goes to row 20, the first new item.
-					listPosition = listView.getCount();
+					listPosition = viewtype == 1 ? listView.getCount() : gridView.getCount();
 					if (base.result != null) {
 						productList.addAll(base.result);
 					} else {
+						currentPage = currentPage - 1;
 						ToastUtils.showShortToast(getActivity(),
 								R.string.msg_list_null);
 					}
@@ -370,6 +373,9 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 			public void onError(String error) {
 				// Both views are completed so neither keeps its loading indicator; the current
 				// list stays as it was.
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				pullToRefreshGridView.onRefreshComplete();
 				ToastUtils.showShortToast(getActivity(),
@@ -381,6 +387,9 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 				pullToRefreshGridView.onRefreshComplete();
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 			}
 
 		}, true);
