@@ -54,11 +54,14 @@ public class NoticeDetailActivity extends Activity {
 			@Override
 			public void onException(Exception e) {
 				LogUtil.ErrorLog(e);
+				ToastUtils.showShortToast(NoticeDetailActivity.this, "加载失败");
 			}
 
 			@Override
 			public void onError(String error) {
 				LogUtil.Log(error);
+				ToastUtils.showShortToast(NoticeDetailActivity.this,
+						StringUtils.isEmpty(error) ? "加载失败" : error);
 			}
 
 			@Override
