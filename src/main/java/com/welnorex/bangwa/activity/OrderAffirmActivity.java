@@ -246,13 +246,16 @@ public class OrderAffirmActivity extends Activity {
 		}, false);
 	}
 
-	private void loadCouponValue(String cardNumber) {
+	private void loadCouponValue(final String cardNumber) {
 		CouponValueApi api = new CouponValueApi();
 		api.setUid(userInfo.uid);
 		api.setCoupon_card_number(cardNumber);
 		client.api(api, new ApiListener() {
 			@Override
 			public void onComplete(String jsonStr) {
+				if (!cardNumber.equals(sp_red_packet.getSelectedItem())) {
+					return;
+				}
 				Type type = new TypeToken<BaseModel<CouponValueModel>>() {
 				}.getType();
 				BaseModel<CouponValueModel> base = new Gson().fromJson(jsonStr, type);
