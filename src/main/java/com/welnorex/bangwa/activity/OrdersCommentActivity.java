@@ -159,7 +159,7 @@ public class OrdersCommentActivity extends Activity{
 					BaseModel<MyOrderDetailModel> base = gson.fromJson(jsonStr, type);
 
 					// If success is false, the screen is left as it was and no message is shown. A
-					// parse failure is only printed.
+					// parse failure is printed and reported with a short message.
 					if(base.success)
 					{
 						myOrderDetailModel = base.result;
@@ -171,6 +171,7 @@ public class OrdersCommentActivity extends Activity{
 				}catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(OrdersCommentActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
