@@ -15,6 +15,7 @@ import com.welnorex.bangwa.utils.ImageDataCenter;
 import com.welnorex.bangwa.utils.ImageFetcherTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists the image folders found by a background task. It forwards the chosen images, or a cancel,
@@ -53,7 +54,8 @@ public class PhotoFolderActivity extends Activity implements AsyncTaskAction<Ima
 	}
 	
 	public static void startActivity_(Context context,String[] pathList,int count){
-		((Activity) context).startActivityForResult(new Intent(context, PhotoFolderActivity.class).putExtra(TAG,pathList)
+		((Activity) context).startActivityForResult(new Intent(context, PhotoFolderActivity.class).putStringArrayListExtra(TAG,
+				pathList == null ? null : new ArrayList<String>(Arrays.asList(pathList)))
 				.putExtra(TAG2, count),101);
 	}
 	
