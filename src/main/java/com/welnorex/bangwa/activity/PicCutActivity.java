@@ -120,14 +120,15 @@ public class PicCutActivity extends Activity implements View.OnClickListener {
 						throw new FailGetImageException();
 					}
 
-					Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+					Cursor cursor = getContentResolver().query(uri,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor == null) {
 						throw new FailGetImageException();
 					}
 					cursor.moveToFirst();
-					// The file path is read from column 1 of the first row returned for the picked
-					// uri.
-					String albumPath = cursor.getString(1);
+					// The file path is read from the DATA column of the first row returned for the
+					// picked uri.
+					String albumPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 					cursor.close();
 
 					bigBitmap = Graphic.getByOptionsBitmap(albumPath, false);
@@ -164,7 +165,7 @@ public class PicCutActivity extends Activity implements View.OnClickListener {
 			smallBitmap = null;
 		}
 		if (bigBitmap != null) {
-			bigBitmap.isRecycled();
+			bigBitmap.recycle();
 			bigBitmap = null;
 		}
 	}
