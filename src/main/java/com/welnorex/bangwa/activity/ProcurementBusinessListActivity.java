@@ -264,6 +264,9 @@ public class ProcurementBusinessListActivity extends Activity {
 
 			@Override
 			public void onError(String error) {
+				if (isLoadMore && currentPage > 1) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ToastUtils.showShortToast(
 						ProcurementBusinessListActivity.this,
@@ -273,6 +276,9 @@ public class ProcurementBusinessListActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore && currentPage > 1) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ProgressDialogUtil.closeProgressDialog();
 				LogUtil.ErrorLog(e);
