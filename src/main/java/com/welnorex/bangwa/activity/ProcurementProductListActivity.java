@@ -249,8 +249,10 @@ public class ProcurementProductListActivity extends Activity implements
 						ToastUtils.showShortToast(
 								ProcurementProductListActivity.this, "请输入搜索内容");
 					} else {
-						// Search keeps the current page and isLoadMore value; it does not reset
-						// them.
+						// Search restarts from page 1 and replaces the list instead of appending
+						// to it.
+						isLoadMore = false;
+						currentPage = 1;
 						loadData();
 					}
 
@@ -304,7 +306,7 @@ public class ProcurementProductListActivity extends Activity implements
 				if (isLoadMore) {
 					// Uses the old row count. For example, with 20 rows before page 2 arrives, the
 					// view reopens at row 20, the first new row.
-					listPosition = listView.getCount();
+					listPosition = viewtype == 1 ? listView.getCount() : gridView.getCount();
 					if (base.result != null) {
 						productList.addAll(base.result);
 					}else{
@@ -338,6 +340,9 @@ public class ProcurementProductListActivity extends Activity implements
 			@Override
 			public void onError(String error) {
 				// Both views are stopped, since either one could be the one refreshing.
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				pullToRefreshGridView.onRefreshComplete();
 				ToastUtils.showShortToast(ProcurementProductListActivity.this,
@@ -349,6 +354,9 @@ public class ProcurementProductListActivity extends Activity implements
 			public void onException(Exception e) {
 				pullToRefreshGridView.onRefreshComplete();
 				mPullRefreshListView.onRefreshComplete();
+				if (isLoadMore) {
+					currentPage--;
+				}
 				LogUtil.ErrorLog(e);
 			}
 
@@ -367,7 +375,7 @@ public class ProcurementProductListActivity extends Activity implements
 				listView.setSelection(listPosition);
 				mPullRefreshListView.onRefreshComplete();
 			} else {
-				gridView.setAdapter(areaProductGridAdapter);
+				gridView.setAdapter(new AreaProductListAdapter(this, productList));
 				gridView.setSelection(listPosition);
 				pullToRefreshGridView.onRefreshComplete();
 			}
