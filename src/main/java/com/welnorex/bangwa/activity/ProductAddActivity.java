@@ -97,6 +97,9 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			camPhotoPath = savedInstanceState.getString("camPhotoPath");
+		}
 		CheckNetUtil.goLoadingFailed(this, "", this, "ProductAddActivity");
 		userInfo = UserInfoUtils.getUserInfo();
 		setContentView(R.layout.product_add_activity);
@@ -338,6 +341,12 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 	private String camPhotoPath;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camPhotoPath", camPhotoPath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes used here: 100 is the camera, 101 is the image picker, 199 is the image
@@ -489,25 +498,28 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 					if (imgList != null && imgList.size() > 0) {
 						if (!imgList.get(0).equals(productDetailModel.image)) {
 							File file = new File(imgList.get(0));
+							boolean isLocal = !imgList.get(0).contains("http://");
 							if (imgList.get(0).contains("http://")) {
 								for (int i = 0; i < imgList.size(); i++) {
 									if (!imgList.get(i).contains("http://")) {
 										file = new File(imgList.get(i));
+										isLocal = true;
 										imgList.remove(i);
 									}
 								}
 							} 
 							// The content type comes from the file-name map, which gives null for
 							// an unknown extension.
-							params.addBodyParameter("image[]",file, file.getName(), URLConnection.getFileNameMap().getContentTypeFor(file.getName()), "UTF-8");
+							if (isLocal)
+								params.addBodyParameter("image[]",file, file.getName(), URLConnection.getFileNameMap().getContentTypeFor(file.getName()), "UTF-8");
 						}
 
-						if (imgList.size() > 1) {
+						if (imgList.size() > 0) {
 							ArrayList<String> ids = new ArrayList<String>();
 							ArrayList<String> newImgList = new ArrayList<String>();
-							// Only indices 1 and 2 are considered, so at most two secondary images
-							// are kept or added.
-							for (int i = 1; i < imgList.size()
+							// Only indices 0 to 2 are considered, and only indices 1 and 2 are
+							// added, so at most two secondary images are added.
+							for (int i = 0; i < imgList.size()
 									&& i < 3; i++) {
 								boolean isOld = false;
 								// A secondary entry counts as old when its URL equals a stored
@@ -523,7 +535,7 @@ public class ProductAddActivity extends Activity implements View.OnClickListener
 												.get(j).id);
 									}
 								}
-								if (!isOld) {
+								if (!isOld && i > 0) {
 									newImgList.add(imgList.get(i));
 								}
 							}
