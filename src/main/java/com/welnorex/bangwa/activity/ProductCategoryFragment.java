@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welnorex.bangwa.R;
 import com.welnorex.bangwa.adapter.ProductCategoryAdapter;
@@ -74,11 +75,15 @@ public class ProductCategoryFragment extends Fragment implements View.OnClickLis
 				}.getType();
 				// TypeToken keeps the generic type, so each item is parsed as a
 				// ProductCategoryModel.
-				BaseModel<List<ProductCategoryModel>> base = gson.fromJson(
-						jsonStr, type);
+				BaseModel<List<ProductCategoryModel>> base;
+				try {
+					base = gson.fromJson(jsonStr, type);
+				} catch (JsonParseException e) {
+					base = null;
+				}
 				// Only a response with success set attaches an adapter. Otherwise the list stays
 				// empty.
-				if (base.success) {
+				if (base != null && base.success) {
 					productCategoryModels = base.result;
 					adapter = new ProductCategoryAdapter(getActivity(),productCategoryModels);
 					elv_type.setAdapter(adapter);
