@@ -202,6 +202,9 @@ public class ProductManageListActivity extends Activity {
 
 			@Override
 			public void onError(String message) {
+				if (isLoadMore) {
+					currentPage -= 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ProgressDialogUtil.closeMyDialog();
 				Toast.makeText(ProductManageListActivity.this, message,
@@ -210,6 +213,9 @@ public class ProductManageListActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage -= 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ProgressDialogUtil.closeMyDialog();
 				LogUtil.ErrorLog(e);
@@ -248,6 +254,8 @@ public class ProductManageListActivity extends Activity {
 		super.onResume();
 		// This runs after onCreate and after returning from any screen, so it performs the first
 		// load and every reload.
+		isLoadMore = false;
+		currentPage = 1;
 		loadProduct();
 	}
 
