@@ -168,6 +168,9 @@ public class ProductbrandListActivity extends Activity implements View.OnClickLi
 				// where the new items begin.
 				if (isLoadMore) {
 					listPosition = listView.getCount();
+					if (base.result == null || base.result.isEmpty()) {
+						currentPage = currentPage - 1;
+					}
 					if (base.result != null) {
 						productbrandModels.addAll(base.result);
 					} else {
@@ -196,12 +199,18 @@ public class ProductbrandListActivity extends Activity implements View.OnClickLi
 				// Both failure paths stop the refresh indicator so the pull header does not stay
 				// in its loading state.
 				mPullRefreshListView.onRefreshComplete();
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				ToastUtils.showShortToast(ProductbrandListActivity.this, R.string.msg_list_null);
 			}
 
 			@Override
 			public void onException(Exception e) {
 				mPullRefreshListView.onRefreshComplete();
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				LogUtil.ErrorLog(e);
 			}
 		}, true);
