@@ -191,12 +191,18 @@ public class PromotionsMoreListActivity extends Activity implements View.OnClick
 			public void onError(String error) {
 				// Both failure paths stop the refresh indicator so the pull header does not stay
 				// in its loading state.
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ToastUtils.showShortToast(PromotionsMoreListActivity.this, R.string.msg_list_null);
 			}
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
