@@ -199,7 +199,7 @@ public class PromotionsNewDetailListActivity extends Activity {
 					// Takes the row count before appending, so setSelection in initProductList
 					// lands on the first newly loaded row instead of jumping back to the top.
 					listPosition = listView.getCount();
-					if (base.result != null) {
+					if (base.result != null && base.result.promo != null) {
 						productList.addAll(base.result.promo);
 					} else {
 						ToastUtils.showShortToast(PromotionsNewDetailListActivity.this, R.string.msg_list_null);
@@ -207,10 +207,13 @@ public class PromotionsNewDetailListActivity extends Activity {
 				} else {
 					if (base.result != null) {
 						productList.clear();
-						// Replaces the list with the parsed one, which may be null.
-						// initProductList then skips the adapter rebuild.
-						productList = base.result.promo;
+						// Refills the list with the parsed rows, leaving it empty when none came back.
+						listPosition = 0;
+						if (base.result.promo != null) {
+							productList.addAll(base.result.promo);
+						}
 					} else {
+						listPosition = 0;
 						productList.clear();
 						ToastUtils.showShortToast(PromotionsNewDetailListActivity.this, R.string.msg_list_null);
 					}
@@ -342,14 +345,11 @@ public class PromotionsNewDetailListActivity extends Activity {
 	}
 
 	private void getPopupWindow() {
-		// A new window is built only when none exists. Item selection and outside touches null the
-		// field, so the next open rebuilds it for the current "type".
+		// Any existing window is dismissed and a new one is built for the current "type".
 		if (null != popupWindow) {
 			popupWindow.dismiss();
-			return;
-		} else {
-			initPopuptWindow();
 		}
+		initPopuptWindow();
 	}
 
 	protected void initPopuptWindow() {
