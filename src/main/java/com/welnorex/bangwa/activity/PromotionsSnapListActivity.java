@@ -100,8 +100,12 @@ public class PromotionsSnapListActivity extends Activity {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			// Only reposts while recLen > 0. Once it shows the ended text the loop stops, and a
+			// Only reposts while recLen is unset or > 0. Once it shows the ended text the loop stops, and a
 			// later load that sets recLen does not restart it.
+			if (recLen == null) {
+				handler.postDelayed(this, 1000);
+				return;
+			}
 			if (recLen > 0) {
 				// At 60 seconds or less only the bare number is shown. After the decrement recLen
 				// is at most 59, so the branches below are skipped in the same tick.
@@ -145,7 +149,7 @@ public class PromotionsSnapListActivity extends Activity {
 					recLen--;
 				}
 			} else {
-				tv_endtime.setText("秒杀活动已结束");
+				tv_endtime.setText(isStart ? "秒杀活动已结束" : "秒杀活动已开始");
 			}
 		}
 	};
@@ -153,6 +157,12 @@ public class PromotionsSnapListActivity extends Activity {
 	private Integer day;
 	private Integer hour;
 	private Integer minute;
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 
 	private void loadProduct() {
 		// currentPage is already set by the pull handler, and pull-up advances it before the
@@ -175,7 +185,9 @@ public class PromotionsSnapListActivity extends Activity {
 					listPosition = productListView.getCount();
 					if (base.result != null) {
 						promotionsSnapModel = base.result;
-						productList.addAll(base.result.promos);
+						if (base.result.promos != null) {
+							productList.addAll(base.result.promos);
+						}
 						// 是否开始
 						isStart = promotionsSnapModel.isStart;
 						// recLen counts down to the end when the sale has started, otherwise to
@@ -194,8 +206,9 @@ public class PromotionsSnapListActivity extends Activity {
 						listPosition = 0;
 						productList.clear();
 						// After a refresh the list is the response's own list, and later pages are
-						// appended to it. If promos is null, initProductList skips it.
-						productList = base.result.promos;
+						// appended to it. If promos is null, an empty list is used.
+						productList = base.result.promos != null ? base.result.promos
+								: new ArrayList<PromotionsModel.Promos>();
 						promotionsSnapModel = base.result;
 						// 是否开始
 						isStart = promotionsSnapModel.isStart;
@@ -215,11 +228,17 @@ public class PromotionsSnapListActivity extends Activity {
 
 			@Override
 			public void onError(String error) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mpullToRefreshListView.onRefreshComplete();
 			}
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mpullToRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
