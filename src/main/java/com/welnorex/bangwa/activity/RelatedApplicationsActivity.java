@@ -245,6 +245,10 @@ public class RelatedApplicationsActivity extends Activity {
 					loadData();
 				} catch (Exception e) {
 					e.printStackTrace();
+					lv_related_applications.onRefreshComplete();
+					ToastUtils.showShortToast(
+							RelatedApplicationsActivity.this,
+							R.string.msg_list_null);
 				}
 			}
 		}, true);
@@ -305,7 +309,7 @@ public class RelatedApplicationsActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				int status = (Integer) msg.obj;
-				if (isDownloading(status)) {
+				if (isDownloading(status) && holder != null) {
 					holder.tv_download.setVisibility(View.GONE);
 					holder.progressBar.setVisibility(View.VISIBLE);
 					// A negative total means the size is not known yet, so the bar spins and the
