@@ -137,9 +137,10 @@ public class ResetPasswordActivity extends Activity{
 								}
 			
 							} catch (Exception e) {
-								// Parse errors are only printed; the dialog was already closed
-								// above.
+								// Parse errors are printed and reported with a toast; the dialog
+								// was already closed above.
 								e.printStackTrace();
+								Toast.makeText(ResetPasswordActivity.this, "重置密码失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 						
