@@ -249,6 +249,10 @@ public class SalesReturnActivity extends Activity{
 					break;
 				
 				case R.id.bt_right://发送按钮
+					if (picPath1 == null || picPath2 == null || picPath3 == null) {
+						ToastUtils.showShortToast(SalesReturnActivity.this, "请先选择三张图片");
+						break;
+					}
 					// salesReturnApi only supplies the URL here. The request goes through xUtils
 					// HttpUtils so the images can be sent as multipart body parts.
 					salesReturnApi = new SalesReturnApi();
@@ -280,7 +284,8 @@ public class SalesReturnActivity extends Activity{
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							
+							Log.e("upload:", "failure: " + msg);
+							ToastUtils.showShortToast(SalesReturnActivity.this, "提交失败，请重试");
 						}
 						@Override
 						public void onLoading(long total, long current, boolean isUploading) {
