@@ -174,12 +174,18 @@ public class SearchProductResultActivity extends Activity {
                 // onStart, so neither stays on screen after a failure. Only onError shows a toast.
                 mPullRefreshListView.onRefreshComplete();
                 ProgressDialogUtil.closeProgressDialog();
+                if (isLoadMore) {
+                    currentPage -= 1;
+                }
                 LogUtil.ErrorLog(ex);
             }
 
             @Override
             public void onError(String error) {
                 mPullRefreshListView.onRefreshComplete();
+                if (isLoadMore) {
+                    currentPage -= 1;
+                }
                 ToastUtils.showShortToast(SearchProductResultActivity.this, R.string.msg_list_null);
                 ProgressDialogUtil.closeProgressDialog();
             }
@@ -206,6 +212,7 @@ public class SearchProductResultActivity extends Activity {
                 } else {
                     // A refresh replaces productList with the parsed list itself. This works
                     // because initProductList builds a new adapter on every response.
+                    listPosition = 0;
                     if (base.result != null) {
                         productList.clear();
                         productList = base.result;
@@ -338,16 +345,14 @@ public class SearchProductResultActivity extends Activity {
     }
 
     /**
-     * An existing window is only dismissed here and then shown again as it was built, with the
-     * list it was created for. A window built from the current type is made only after popupWindow
-     * has been set to null, which the touch listener and the two change methods do.
+     * An existing window is dismissed here, and a new window is always built from the current
+     * type, so the list shown matches the menu that was tapped.
      */
     private void getPopupWindow() {
         if (popupWindow != null) {
             popupWindow.dismiss();
-        } else {
-            initPopuptWindow();
         }
+        initPopuptWindow();
     }
 
     @SuppressWarnings("deprecation")
