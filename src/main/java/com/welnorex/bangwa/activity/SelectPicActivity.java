@@ -33,6 +33,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			camPhotoPath = savedInstanceState.getString("camPhotoPath");
+		}
 		window = isCrop() ? new UpImgWindow(this) : new UpImgWindow2(this, this);
 		window.setOnDismissListener(this);
 		// The window needs the screen's window to be attached first.
@@ -46,6 +49,12 @@ public class SelectPicActivity extends Activity implements View.OnClickListener,
 
 	protected boolean isCrop() {
 		return getIntent().getBooleanExtra("isCrop", true);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camPhotoPath", camPhotoPath);
 	}
 
 	@Override
