@@ -97,7 +97,8 @@ public class ShopFragment extends Fragment {
 					}
 				}
 				num = allSelectNum;
-				tv_amount.setText("结算(" + allSelectNum + ")");
+				if (tv_amount != null)
+					tv_amount.setText("结算(" + allSelectNum + ")");
 				break;
 			// 计算选中商品的总价格及购物车ID
 			case 100: {
@@ -126,7 +127,8 @@ public class ShopFragment extends Fragment {
 				cids =cidTemp;
 				pri = allPriceTemp;
 				String st = StringUtils.decimals(allPriceTemp);
-				tv_all_price.setText(st);
+				if (tv_all_price != null)
+					tv_all_price.setText(st);
 			}
 				break;
 			case 1000:
@@ -276,6 +278,9 @@ public class ShopFragment extends Fragment {
 			public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
 				// Sets both the group flag and every product flag, so group and item checkboxes
 				// agree.
+				if (myCartModels == null || shopAdapter == null) {
+					return;
+				}
 				allSelect(isCheck);
 				shopAdapter.setList(myCartModels);
 				shopAdapter.notifyDataSetChanged();
@@ -391,10 +396,14 @@ public class ShopFragment extends Fragment {
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(jsonStr);
-						jsonObject.optBoolean("success");
+						boolean success = jsonObject.optBoolean("success");
 						jsonObject.optInt("result");
 						String error_msg = jsonObject.optString("error_msg");
 						ToastUtils.showShortToast(getActivity(), error_msg);
+						if (!success) {
+							// 与服务器购物车重新同步
+							loadData();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -469,6 +478,16 @@ public class ShopFragment extends Fragment {
 		
 		// Resets the count, total, cart ids and select-all box.
 		cleanView();
+	}
+
+	@Override
+	public void onDestroyView() {
+		View view = getView();
+		if (view != null && tv_amount == view.findViewById(R.id.tv_amount)) {
+			tv_amount = null;
+			tv_all_price = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
