@@ -354,6 +354,7 @@ public class SiteActivity extends Activity implements android.view.View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showShortToast(SiteActivity.this, "退出失败,请稍后再试");
 				}
 			}
 		}, true);
@@ -368,6 +369,12 @@ public class SiteActivity extends Activity implements android.view.View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
 	}
 
 	/**
