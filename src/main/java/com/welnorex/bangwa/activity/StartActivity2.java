@@ -24,6 +24,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 	
 		private ImageView into,bianan,imageView1,imageView2,hand,hand1,snow,snow2,nvhai,mami,bowen;
 		private AnimationDrawable animDance;
+		private final Handler handler = new Handler();
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 	   		anim2.setInterpolator(anim21);
 	       snow.startAnimation(anim2);
 	       
-	   	final Handler handle = new Handler();
+	   	final Handler handle = handler;
 		handle.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -81,7 +82,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 9000);
 		
-		final Handler handl1 = new Handler();
+		final Handler handl1 = handler;
 		handl1.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -93,7 +94,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 500);
 		
 		
-		final Handler handl2 = new Handler();
+		final Handler handl2 = handler;
 		handl2.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -105,7 +106,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 2000);
 		
-		final Handler handle2 = new Handler();
+		final Handler handle2 = handler;
 		handle2.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -117,7 +118,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 2900);
 		
 	
-		final Handler handl5 = new Handler();
+		final Handler handl5 = handler;
 		handl5.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -130,7 +131,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		
 		// At 4700 ms the first pair hides. Together with the step at 5200 ms, the two text images
 		// alternate with the girl and mother figures.
-		final Handler handl3 = new Handler();
+		final Handler handl3 = handler;
 		handl3.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -139,7 +140,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 4700);
 		
-		final Handler handl13 = new Handler();
+		final Handler handl13 = handler;
 		handl13.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -156,7 +157,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		
 
 		
-		final Handler handl4 = new Handler();
+		final Handler handl4 = handler;
 		handl4.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -172,7 +173,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 6500);	
 		
-		final Handler handle6 = new Handler();
+		final Handler handle6 = handler;
 		handle6.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -184,7 +185,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 7100);	
 		
-		final Handler handle1 = new Handler();
+		final Handler handle1 = handler;
 		handle1.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -197,7 +198,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 8600);	
 		
 
-		final Handler handl9 = new Handler();
+		final Handler handl9 = handler;
 		handl9.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -206,7 +207,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 9000);
 		
-		final Handler handl14 = new Handler();
+		final Handler handl14 = handler;
 		handl14.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -222,7 +223,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 9600);
 		
 	
-		final Handler handl6 = new Handler();
+		final Handler handl6 = handler;
 		handl6.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -234,7 +235,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 10500);	
 		
 
-		final Handler handl10 = new Handler();
+		final Handler handl10 = handler;
 		handl10.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -248,7 +249,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 13000);
 		
 		
-		final Handler handl11 = new Handler();
+		final Handler handl11 = handler;
 		handl11.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -298,8 +299,9 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Only a leftover progress dialog is closed here. The delayed steps posted in onCreate
-		// stay queued.
+		// A leftover progress dialog is closed here, and the delayed steps posted in onCreate
+		// are dropped.
+		handler.removeCallbacksAndMessages(null);
 		ProgressDialogUtil.closeProgressDialog();
 	}
 
