@@ -155,6 +155,7 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 						// Pull-down replaces the list from page 1.
 						isLoadMore = false;
 						currentPage = 1;
+						listPosition = 0;
 						loadData();
 					}
 
@@ -408,14 +409,14 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 	/**
 	 * popupWindow holds whichever popup was built last. The category dropdown and the overflow
 	 * menu each build into it only when it is null, so each path dismisses and clears it to force
-	 * a rebuild. If it already exists, this call only dismisses it and builds nothing.
+	 * a rebuild. If one already exists, it is dismissed and cleared before the dropdown is rebuilt.
 	 */
 	private void getPopupWindow() {
 		if (null != popupWindow) {
 			popupWindow.dismiss();
-		} else {
-			initPopuptWindow();
+			popupWindow = null;
 		}
+		initPopuptWindow();
 	}
 
 	/*
@@ -526,9 +527,11 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 										.optString("error_msg");
 								ToastUtils.showShortToast(
 										StoreDetaliActivity.this, error_msg);
-								// The icon swaps to the remove state whenever the response parses
-								// as JSON. The server message is shown as a toast either way.
-								handler.sendEmptyMessage(1);
+								// The icon swaps to the remove state only when the server reports
+								// success. The server message is shown as a toast either way.
+								if (success) {
+									handler.sendEmptyMessage(1);
+								}
 							} catch (JSONException e) {
 
 								e.printStackTrace();
@@ -584,7 +587,9 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 										StoreDetaliActivity.this, error_msg);
 								// Switches back to the add icon through the handler, following the
 								// same rule as the add request.
-								handler.sendEmptyMessage(0);
+								if (success) {
+									handler.sendEmptyMessage(0);
+								}
 							} catch (JSONException e) {
 
 								e.printStackTrace();
@@ -642,6 +647,10 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 	private void showWindow(View parent) {
 		WindowManager windowManager = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
+		if (popupWindow != null && popupWindow.getContentView() != view) {
+			popupWindow.dismiss();
+			popupWindow = null;
+		}
 		if (popupWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = layoutInflater.inflate(R.layout.group_list, null);
@@ -706,6 +715,9 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 
 					break;
 				case 2:
+					if (businessDetailModel == null) {
+						break;
+					}
 					Intent p_intent = new Intent(StoreDetaliActivity.this,
 							BusinessCodeActivity.class);
 					p_intent.putExtra("businessId", uid);
@@ -717,6 +729,9 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 					startActivity(p_intent);
 					break;
 				case 3:
+					if (businessDetailModel == null) {
+						break;
+					}
 					OnekeyShare oks = new OnekeyShare();
 					oks.setText(businessDetailModel.storeName+"http://app.shop.example"+"/productdetail.php?id="+businessDetailModel.id);
 
