@@ -28,10 +28,9 @@ public class ViewPagerActivity extends Activity implements
 	private ViewPagerAdapter vpAdapter;
 	private List<View> views;
 	/**
-	 * These are static, so the counter view and total belong to the most recently created
-	 * instance.
+	 * The total is static, so it belongs to the most recently created instance.
 	 */
-	private static TextView tv_acount;
+	private TextView tv_acount;
 	/**
 	 * Converts the zero-based page index to the one-based counter, e.g. page 2 of 5 shows "3/5".
 	 */
