@@ -1,6 +1,7 @@
 package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class AllRedAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.red_packet_item, null);
 			viewHolder = new ViewHolder();
 			viewHolder.rl_background=(RelativeLayout)convertView.findViewById(R.id.rl_background);
+			viewHolder.defaultBackground = viewHolder.rl_background.getBackground();
 			viewHolder.tv_time=(TextView)convertView.findViewById(R.id.tv_time);
 			viewHolder.tv_red_money = (TextView) convertView.findViewById(R.id.tv_red_money);
 			viewHolder.tv_red_number = (TextView) convertView.findViewById(R.id.tv_red_number);
@@ -70,11 +72,11 @@ public class AllRedAdapter extends BaseAdapter {
 		viewHolder.tv_end_time.setText(info.endtime);
 		// The time label is always hidden in this list.
 		viewHolder.tv_time.setVisibility(View.GONE);
-		// Status 2 shows the "use" badge and sets no background, so a recycled row keeps whichever
-		// background it last had.
+		// Status 2 shows the "use" badge and restores the row's inflated background.
 		if (info.coupon_status == 2) {
 			viewHolder.img_use.setVisibility(View.VISIBLE);
 			viewHolder.img_over.setVisibility(View.GONE);
+			viewHolder.rl_background.setBackgroundDrawable(viewHolder.defaultBackground);
 		} else if(info.coupon_status == 3){
 			viewHolder.img_use.setVisibility(View.GONE);
 			viewHolder.img_over.setVisibility(View.VISIBLE);
@@ -89,6 +91,7 @@ public class AllRedAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		RelativeLayout rl_background;
+		Drawable defaultBackground;
 		TextView tv_red_money;
 		TextView tv_red_number;
 		TextView tv_useful_time;
