@@ -63,6 +63,8 @@ public abstract class AreaListAdapter<T> extends BaseAdapter {
 		T info = list.get(position);
 		if (StringUtils.isNotEmpty(logo(info))) {
 			BaseApplication.getInstance().getImageWorker().loadBitmap(logo(info), viewHolder.img_logo);
+		} else {
+			viewHolder.img_logo.setImageDrawable(null);
 		}
 		viewHolder.tv_name.setText(name(info));
 		viewHolder.tv_info.setText(info(info));
