@@ -82,8 +82,8 @@ public class B2cStoreDetailGoodsListAdapter extends BaseAdapter {
 				}
 			});
 		}
-		// The second cell is filled only when the row holds two products; with one product, a
-		// recycled view keeps the image, name and listener of the row it last showed.
+		// The second cell is filled only when the row holds two products; with one product, its
+		// image, name and listener are cleared.
 		if(info.size()>=2){
 			if(info.get(1) != null && !StringUtils.isEmpty(info.get(1).image)){
 				BaseApplication.getInstance().getImageWorker()
@@ -97,6 +97,9 @@ public class B2cStoreDetailGoodsListAdapter extends BaseAdapter {
 					}
 				});
 			}
+		} else {
+			viewHolder.img_business_logo2.setImageDrawable(null);
+			viewHolder.img_business_logo2.setOnClickListener(null);
 		}
 		// A null product or empty name leaves the text the recycled view already had.
 		if (info.get(0) != null && !StringUtils.isEmpty(info.get(0).name)) {
@@ -106,6 +109,8 @@ public class B2cStoreDetailGoodsListAdapter extends BaseAdapter {
 			if(info.get(1) != null && !StringUtils.isEmpty(info.get(1).name)){
 				viewHolder.sdg_goods_name2.setText(info.get(1).name);
 			}
+		} else {
+			viewHolder.sdg_goods_name2.setText("");
 		}
 		return convertView;
 	}
