@@ -1,7 +1,9 @@
 package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,15 +73,19 @@ public class ColorAdapter extends CustomAdapter
 			// 获取节点布局
 			view = inflater.inflate(R.layout.product_sku_item, null);
 			vh.txt_sku = (TextView) view.findViewById(R.id.txt_sku);
+			vh.defaultTextColors = vh.txt_sku.getTextColors();
+			Drawable bg = vh.txt_sku.getBackground();
+			vh.defaultBackground = bg == null ? null : bg.getConstantState();
 
 			view.setTag(vh);
 		} else {
 			vh = (ViewHolder) view.getTag();
 		}
 		vh.txt_sku.setText(list.get(position).parameter);
+		vh.txt_sku.setTextColor(vh.defaultTextColors);
+		vh.txt_sku.setBackgroundDrawable(vh.defaultBackground == null ? null : vh.defaultBackground.newDrawable());
 		// Matched by substring, so an option whose text appears anywhere inside parameter2 keeps
-		// its colors. Colors are set only in these branches, so a recycled view otherwise keeps
-		// its earlier colors.
+		// its colors. Colors are reset to the layout defaults above before these branches run.
 		if (parameter2!=null){
 			if (!parameter2.contains(list.get(position).parameter)){
 				vh.txt_sku.setTextColor(Color.GRAY );
@@ -100,6 +106,8 @@ public class ColorAdapter extends CustomAdapter
 
 	public class ViewHolder {
 		public TextView txt_sku;
+		public ColorStateList defaultTextColors;
+		public Drawable.ConstantState defaultBackground;
 	}
 
 }
