@@ -71,20 +71,28 @@ public class CommentListAdapter extends BaseAdapter {
 		viewHolder.tv_content.setText(info.comment);
 		viewHolder.tv_username.setText(info.name);
 		viewHolder.tv_time.setText(info.time);
-		// Loads only as many pictures as exist, at most three. Visibility is only ever set to
-		// VISIBLE, and unfilled slots are not cleared, so a recycled row can keep earlier
-		// pictures.
+		// Loads only as many pictures as exist, at most three. Unfilled slots are hidden, and
+		// the picture row is hidden when there are no pictures, so a recycled row shows none
+		// of its earlier pictures.
 		if(info.images!=null&&info.images.length>0){
 			viewHolder.ll_images.setVisibility(View.VISIBLE);
 		BaseApplication.getInstance().getImageWorker().loadBitmap(info.images[0], viewHolder.im_comment_picture_1);
 
 		if(info.images.length>1){
+			viewHolder.im_comment_picture_2.setVisibility(View.VISIBLE);
 			BaseApplication.getInstance().getImageWorker().loadBitmap(info.images[1], viewHolder.im_comment_picture_2);
+		}else{
+			viewHolder.im_comment_picture_2.setVisibility(View.INVISIBLE);
 		}
 		
 		if(info.images.length>2){
+			viewHolder.im_comment_picture_3.setVisibility(View.VISIBLE);
 			BaseApplication.getInstance().getImageWorker().loadBitmap(info.images[2], viewHolder.im_comment_picture_3);
+		}else{
+			viewHolder.im_comment_picture_3.setVisibility(View.INVISIBLE);
 		}
+		}else{
+			viewHolder.ll_images.setVisibility(View.GONE);
 		}
 		
 		// Listeners are attached to all three slots whatever the image count. Each sends the whole
