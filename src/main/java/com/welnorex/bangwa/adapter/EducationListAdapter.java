@@ -140,8 +140,13 @@ public class EducationListAdapter extends BaseAdapter {
 			}
 		};
 		// The view arrays hold four slots, so more than four entries throw
-		// ArrayIndexOutOfBoundsException. With fewer, or with empty image or title, the remaining
-		// slots keep what the recycled view showed, including earlier listeners.
+		// ArrayIndexOutOfBoundsException. Images, titles and listeners of all slots are cleared
+		// first; time views of unused slots keep what the recycled view showed.
+		for (int i = 0; i < relativeLayouts.length; i++) {
+			relativeLayouts[i].setOnClickListener(null);
+			imageViews[i].setImageDrawable(null);
+			textViews[i].setText("");
+		}
 		for (int i = 0; i < educationModel.info.size(); i++) {
 			if (!StringUtils.isEmpty(educationModel.info.get(i).image)) {
 				BaseApplication.getInstance().getImageWorker()
