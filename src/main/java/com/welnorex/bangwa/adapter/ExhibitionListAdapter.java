@@ -99,8 +99,8 @@ public class ExhibitionListAdapter extends BaseAdapter
 				viewHolder.tv_addtime4 
 		} ;
 
-		// Images and titles are set only when non-empty. A recycled row therefore keeps the
-		// previous row's image or title when the new entry's value is empty.
+		// Images and titles are set only when non-empty. An empty value clears the view, so a
+		// recycled row does not keep the previous row's image or title.
 		if (!StringUtils.isEmpty(exhibitionInformationModel.info.get(0).image)) {
 			BaseApplication
 					.getInstance()
@@ -108,10 +108,14 @@ public class ExhibitionListAdapter extends BaseAdapter
 					.loadBitmap(
 							exhibitionInformationModel.info.get(0).image,
 							viewHolder.img_image1);
+		} else {
+			viewHolder.img_image1.setImageDrawable(null);
 		}
 		if (!StringUtils.isEmpty(exhibitionInformationModel.info.get(0).title)) {
 			viewHolder.tv_title1
 					.setText(exhibitionInformationModel.info.get(0).title);
+		} else {
+			viewHolder.tv_title1.setText("");
 		}
 		if (!StringUtils.isEmpty(exhibitionInformationModel.info.get(1).image)) {
 			BaseApplication
@@ -120,10 +124,14 @@ public class ExhibitionListAdapter extends BaseAdapter
 					.loadBitmap(
 							exhibitionInformationModel.info.get(1).image,
 							viewHolder.img_image2);
+		} else {
+			viewHolder.img_image2.setImageDrawable(null);
 		}
 		if (!StringUtils.isEmpty(exhibitionInformationModel.info.get(1).title)) {
 			viewHolder.tv_title2
 					.setText(exhibitionInformationModel.info.get(1).title);
+		} else {
+			viewHolder.tv_title2.setText("");
 		}
 		if (!StringUtils.isEmpty(exhibitionInformationModel.info.get(2).image)) {
 			BaseApplication
@@ -132,10 +140,14 @@ public class ExhibitionListAdapter extends BaseAdapter
 					.loadBitmap(
 							exhibitionInformationModel.info.get(2).image,
 							viewHolder.img_image3);
+		} else {
+			viewHolder.img_image3.setImageDrawable(null);
 		}
 		if (!StringUtils.isEmpty(exhibitionInformationModel.info.get(2).title)) {
 			viewHolder.tv_title3
 					.setText(exhibitionInformationModel.info.get(2).title);
+		} else {
+			viewHolder.tv_title3.setText("");
 		}
 		if (!StringUtils.isEmpty(exhibitionInformationModel.info.get(3).image)) {
 			BaseApplication
@@ -144,10 +156,14 @@ public class ExhibitionListAdapter extends BaseAdapter
 					.loadBitmap(
 							exhibitionInformationModel.info.get(3).image,
 							viewHolder.img_image4);
+		} else {
+			viewHolder.img_image4.setImageDrawable(null);
 		}
 		if (!StringUtils.isEmpty(exhibitionInformationModel.info.get(3).title)) {
 			viewHolder.tv_title4
 					.setText(exhibitionInformationModel.info.get(3).title);
+		} else {
+			viewHolder.tv_title4.setText("");
 		}
 		// Entry 0 has no add-time view, so entry i writes to textAddtimes[i - 1]. For example, i =
 		// 3 goes to tv_addtime4. A fifth entry (i = 4) would index past the three-element array.
