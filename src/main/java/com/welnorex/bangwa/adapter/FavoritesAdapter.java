@@ -112,6 +112,8 @@ public class FavoritesAdapter extends BaseAdapter {
 			if (StringUtils.isNotEmpty(info.imageName)) {
 				BaseApplication.getInstance().getImageWorker()
 						.loadBitmap(info.imageName, viewHolder.fa_image);
+			} else {
+				viewHolder.fa_image.setImageDrawable(null);
 			}
 			viewHolder.fa_button.setOnClickListener(new View.OnClickListener() {
 
