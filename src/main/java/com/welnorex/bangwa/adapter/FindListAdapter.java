@@ -60,31 +60,39 @@ public class FindListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_content);
 			viewHolder.im_picture = (ImageView) convertView
 					.findViewById(R.id.im_picture);
+			viewHolder.defaultScaleType = viewHolder.im_picture.getScaleType();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		InformationMessageModel info = list.get(position);
-		// Type 2 shows rl_tw. Other types hide it and stretch the picture with FIT_XY. Type 2 does
-		// not reset the scale type, so a recycled view keeps FIT_XY.
+		// Type 2 shows rl_tw. Other types hide it and stretch the picture with FIT_XY. Type 2
+		// restores the layout's original scale type.
 		if (info.type == 2) {
 			viewHolder.rl_tw.setVisibility(View.VISIBLE);
+			viewHolder.im_picture.setScaleType(viewHolder.defaultScaleType);
 		} else {
 			viewHolder.rl_tw.setVisibility(View.GONE);
 			viewHolder.im_picture.setScaleType(ImageView.ScaleType.FIT_XY);
 		}
-		// Empty image, content or time leaves the recycled view's previous value in place.
+		// Empty image, content or time clears the recycled view's previous value.
 		if (StringUtils.isNotEmpty(info.image)) {
 			BaseApplication.getInstance().getImageWorker()
 					.loadBitmap(info.image,viewHolder.im_picture);
+		} else {
+			viewHolder.im_picture.setImageDrawable(null);
 		}
 		if (StringUtils.isNotEmpty(info.content)) {
 			viewHolder.tv_content.setText(info.content);
+		} else {
+			viewHolder.tv_content.setText("");
 		}
 		if (StringUtils.isNotEmpty(info.time)) {
 			// The time is followed by two spaces and a fixed recommendation phrase.
 			viewHolder.tv_date
 					.setText(info.time + "  " + "给您推荐此产品");
+		} else {
+			viewHolder.tv_date.setText("");
 		}
 		return convertView;
 	}
@@ -95,5 +103,6 @@ public class FindListAdapter extends BaseAdapter {
 		TextView tv_date;
 		TextView tv_content;
 		ImageView im_picture;
+		ImageView.ScaleType defaultScaleType;
 	}
 }
