@@ -94,26 +94,35 @@ public class GuangAdapter extends BaseAdapter {
             }
         });
 
-        // With no logo, the logo view is left untouched, so a recycled row can still show the
-        // previous store's logo.
+        // With no logo, the logo view is cleared, so a recycled row does not show the previous
+        // store's logo.
         if (!StringUtils.isEmpty(info.logo))
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.logo, holder.g_store_logo);
+        else
+            holder.g_store_logo.setImageDrawable(null);
         holder.g_store_name.setText(info.storeName);
         // A non-empty product list must hold at least five entries, because indices 0 to 4 are
-        // read without a size check. Null or empty skips the thumbnail loads only.
+        // read without a size check. Null or empty clears the thumbnails instead.
         if (info.product != null && info.product.size() != 0){
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(0).image, holder.g_image_one);
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(1).image, holder.g_image_two);
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(2).image, holder.g_image_three);
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(3).image, holder.g_image_four);
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(4).image, holder.g_image_five);
+        } else {
+            holder.g_image_one.setImageDrawable(null);
+            holder.g_image_two.setImageDrawable(null);
+            holder.g_image_three.setImageDrawable(null);
+            holder.g_image_four.setImageDrawable(null);
+            holder.g_image_five.setImageDrawable(null);
         }
 
         // These click handlers read info.product when tapped, not at bind time. They rely on the
-        // same five-entry list being present then.
+        // list then, and a tap does nothing when it has no entry at that index.
         holder.g_image_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (info.product == null || info.product.size() <= 0) return;
                 Intent intent = new Intent(c, B2CGoodsDetaliActivity.class);
                 intent.putExtra("id", info.product.get(0).productId);
                 c.startActivity(intent);
@@ -122,6 +131,7 @@ public class GuangAdapter extends BaseAdapter {
         holder.g_image_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (info.product == null || info.product.size() <= 1) return;
                 Intent intent = new Intent(c, B2CGoodsDetaliActivity.class);
                 intent.putExtra("id", info.product.get(1).productId);
                 c.startActivity(intent);
@@ -130,6 +140,7 @@ public class GuangAdapter extends BaseAdapter {
         holder.g_image_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (info.product == null || info.product.size() <= 2) return;
                 Intent intent = new Intent(c, B2CGoodsDetaliActivity.class);
                 intent.putExtra("id", info.product.get(2).productId);
                 c.startActivity(intent);
@@ -138,6 +149,7 @@ public class GuangAdapter extends BaseAdapter {
         holder.g_image_four.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (info.product == null || info.product.size() <= 3) return;
                 Intent intent = new Intent(c, B2CGoodsDetaliActivity.class);
                 intent.putExtra("id", info.product.get(3).productId);
                 c.startActivity(intent);
@@ -146,6 +158,7 @@ public class GuangAdapter extends BaseAdapter {
         holder.g_image_five.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (info.product == null || info.product.size() <= 4) return;
                 Intent intent = new Intent(c, B2CGoodsDetaliActivity.class);
                 intent.putExtra("id", info.product.get(4).productId);
                 c.startActivity(intent);
