@@ -115,28 +115,29 @@ public class InformationListAdapter extends BaseAdapter {
 		};
 		// One listener serves all four slots. The clicked view id picks the info index: rl_info1
 		// maps to 0, through rl_info4 to 3.
+		final InformationMessageModel rowModel = informationMessageModel;
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.rl_info1:
 					Intent intent1 = new Intent(context, InformationDetailActivity.class);
-					intent1.putExtra("id", informationMessageModel.info.get(0).id);
+					intent1.putExtra("id", rowModel.info.get(0).id);
 					context.startActivity(intent1);
 					break;
 				case R.id.rl_info2:
 					Intent intent2 = new Intent(context, InformationDetailActivity.class);
-					intent2.putExtra("id", informationMessageModel.info.get(1).id);
+					intent2.putExtra("id", rowModel.info.get(1).id);
 					context.startActivity(intent2);
 					break;
 				case R.id.rl_info3:
 					Intent intent3 = new Intent(context, InformationDetailActivity.class);
-					intent3.putExtra("id", informationMessageModel.info.get(2).id);
+					intent3.putExtra("id", rowModel.info.get(2).id);
 					context.startActivity(intent3);
 					break;
 				case R.id.rl_info4:
 					Intent intent4 = new Intent(context, InformationDetailActivity.class);
-					intent4.putExtra("id", informationMessageModel.info.get(3).id);
+					intent4.putExtra("id", rowModel.info.get(3).id);
 					context.startActivity(intent4);
 					break;
 				default:
@@ -146,23 +147,37 @@ public class InformationListAdapter extends BaseAdapter {
 		};
 		
 		// info must hold at most four entries, because a fifth would index past the four-slot
-		// arrays. With fewer entries, the trailing slots are not touched here.
+		// arrays. With fewer entries, the trailing slots are cleared after this loop.
 		for (int i=0; i<informationMessageModel.info.size(); i++) {
-			// An empty image or title leaves that slot's view as it was.
+			// An empty image or title clears that slot's view.
 			if (!StringUtils.isEmpty(informationMessageModel.info.get(i).image)){
 			BaseApplication.getInstance().getImageWorker()
 					.loadBitmap(informationMessageModel.info.get(i).image, imageViews[i]);
+			} else {
+				imageViews[i].setImageDrawable(null);
 			}
 			if (!StringUtils.isEmpty(informationMessageModel.info.get(i).title)){
 				textViews[i].setText(informationMessageModel.info.get(i).title);
+			} else {
+				textViews[i].setText("");
 			}
 			if (i!=0) {
 				if (!StringUtils.isEmpty(informationMessageModel.info.get(i).addtime)) {
 					textAddtimes[i-1].setText(informationMessageModel.info.get(i).addtime);
+				} else {
+					textAddtimes[i-1].setText("");
 				}
 			}
 			// Only slots that have an entry get the listener in this loop.
 			relativeLayouts[i].setOnClickListener(onClickListener);
+		}
+		for (int i=informationMessageModel.info.size(); i<relativeLayouts.length; i++) {
+			imageViews[i].setImageDrawable(null);
+			textViews[i].setText("");
+			if (i!=0) {
+				textAddtimes[i-1].setText("");
+			}
+			relativeLayouts[i].setOnClickListener(null);
 		}
 		return convertView;
 	}
