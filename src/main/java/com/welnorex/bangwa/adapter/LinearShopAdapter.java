@@ -31,7 +31,9 @@ import com.welnorex.bangwa.utils.StringUtils;
 import com.welnorex.bangwa.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -172,6 +174,8 @@ public class LinearShopAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(info.product_image)) {
 			BaseApplication.getInstance().getImageWorker()
 					.loadBitmap(info.product_image, holder.product_image);
+		} else {
+			holder.product_image.setImageDrawable(null);
 		}
 		holder.produoct_tittle.setText(info.product_name);
 		holder.tv_goods_price.setText("￥" + info.product_price);
@@ -196,7 +200,7 @@ public class LinearShopAdapter extends BaseAdapter {
 							allprice = Double.parseDouble(info.product_price)
 									* info.shopping_number;
 							// 控制完钱数小数点位数
-							df = new DecimalFormat("#.##");
+							df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 							// Rounds to at most two decimals. For example, 0.1 × 3 =
 							// 0.30000000000000004 becomes 0.3.
 							String s_allprice = df.format(allprice);
@@ -210,7 +214,7 @@ public class LinearShopAdapter extends BaseAdapter {
 						} else {
 							info.is_select = false;
 							calculationSign = 19;
-							df = new DecimalFormat("#.##");
+							df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 							allprice = Double.parseDouble(info.product_price)
 									* info.shopping_number;
 							String s_allprice = df.format(allprice);
@@ -240,7 +244,7 @@ public class LinearShopAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// 把原来的数量存着
-				originalnumber = Integer.parseInt(holder2.et_amount.getText()
+				holder2.originalnumber = Integer.parseInt(holder2.et_amount.getText()
 						.toString());
 
 				// Switches the row into edit mode; the tick button switches it back.
@@ -261,13 +265,27 @@ public class LinearShopAdapter extends BaseAdapter {
 				holder2.tv_goods_num.setVisibility(View.VISIBLE);
 				holder2.ll_change_amount.setVisibility(View.GONE);
 				holder2.imbt_tick.setVisibility(View.GONE);
-				// et_amount must hold an integer, because empty or non-numeric text throws here.
-				int number = Integer.parseInt(holder2.et_amount.getText()
-						.toString());
+				// Empty or non-numeric text keeps the original quantity.
+				int number;
+				try {
+					number = Integer.parseInt(holder2.et_amount.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					number = holder2.originalnumber;
+					holder2.et_amount.setText(number + "");
+				}
 				// Only a changed quantity goes to the server, and the local count and badge update
-				// without waiting for the reply. Totals are not resent here because each +/- step
-				// already reported its unit.
-				if (number != originalnumber) {
+				// without waiting for the reply. A selected item also resends the totals.
+				if (holder2.cb_selectgoods.isChecked() && number != holder2.originalnumber) {
+					calculationSign = number > holder2.originalnumber ? 1 : 19;
+					LinearShopAdapter.this.number = Math.abs(number - holder2.originalnumber);
+					df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
+					allprice = Double.parseDouble(df.format(Double.parseDouble(info.product_price)
+							* LinearShopAdapter.this.number));
+					sendINTMessage();
+					sendDoubleMessage();
+				}
+				if (number != holder2.originalnumber) {
 					changeCartAmount("update", number, info.id);
 					info.shopping_number = number;
 					holder2.tv_goods_num.setText("x" + number);
@@ -296,7 +314,7 @@ public class LinearShopAdapter extends BaseAdapter {
 								String.valueOf(num2 - 1)).toString());
 						if (holder2.cb_selectgoods.isChecked()) {
 							calculationSign = 19;
-							df = new DecimalFormat("#.##");
+							df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 							// Each step moves the totals by one unit: a count of 1 and the rounded
 							// unit price.
@@ -329,7 +347,7 @@ public class LinearShopAdapter extends BaseAdapter {
 					if (holder2.cb_selectgoods.isChecked()) {
 						calculationSign = 1;
 						// 计算单件总价
-						df = new DecimalFormat("#.##");
+						df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 						number = 1;
 						allprice = Double.parseDouble(info.product_price)
 								* number;
@@ -366,6 +384,7 @@ public class LinearShopAdapter extends BaseAdapter {
 		public ImageButton imbt_add;
 		public EditText et_amount;
 		public RelativeLayout rl_parent;
+		public int originalnumber;
 	}
 
 	/**
@@ -393,6 +412,7 @@ public class LinearShopAdapter extends BaseAdapter {
 			public void onException(Exception e) {
 				ProgressDialogUtil.closeProgressDialog();
 				LogUtil.ErrorLog(e);
+				ToastUtils.showShortToast(context, "网络异常");
 			}
 
 			@Override
