@@ -31,8 +31,10 @@ import com.welnorex.bangwa.utils.StringUtils;
 import com.welnorex.bangwa.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,6 +99,15 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 		msg.arg1 = this.calculationSign;
 		this.handler = LookCartActivity.handler;
 		this.handler.sendMessage(msg);
+	}
+
+	private void sendChange(String price, int count) {
+		calculationSign = count < 0 ? 19 : 1;
+		number = Math.abs(count);
+		df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
+		allprice = Double.parseDouble(df.format(Double.parseDouble(price) * number));
+		sendINTMessage();
+		sendDoubleMessage();
 	}
 
 	private void changeCartAmount(String act, int number, int id) {
@@ -204,6 +215,8 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 							.valueOf(info.agent_name)).append("(")
 							.append(info.products.size())
 							.append(")").toString());
+		viewHolder.cb_shop_selectgoods.setOnCheckedChangeListener(null);
+		viewHolder.cb_shop_selectgoods.setChecked(info.is_select);
 		// A new listener is set on every bind because group views are recycled, so it must capture
 		// the current groupPosition.
 		viewHolder.cb_shop_selectgoods
@@ -216,6 +229,9 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 						while (iterator.hasNext()) {
 							MyCartModel.Product product = (MyCartModel.Product) iterator
 									.next();
+							if (product.is_select != isChecked)
+								sendChange(product.product_price, isChecked ? product.shopping_number
+										: -product.shopping_number);
 							product.is_select = isChecked;
 						}
 						// The group flag and all of its children are set together, and
@@ -280,6 +296,8 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 					.getInstance()
 					.getImageWorker()
 					.loadBitmap(info.product_image, viewHolderChild.product_image);
+		else
+			viewHolderChild.product_image.setImageDrawable(null);
 		viewHolderChild.produoct_tittle.setText(info.product_name);
 		viewHolderChild.tv_goods_price.setText("￥" + info.product_price);
 		viewHolderChild.tv_goods_num.setText("x" + info.shopping_number);
@@ -297,7 +315,7 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 							// "19.99" x 3 rounded by "#.##" gives 59.97, with at most two
 							// decimals.
 							allprice = (Double.parseDouble(info.product_price) * (info.shopping_number));
-							df = new DecimalFormat("#.##");
+							df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 							String s_allprice = df.format(allprice);
 							allprice = Double.parseDouble(s_allprice);
 							number = info.shopping_number;
@@ -310,7 +328,7 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 						// A deselected row reports its full line total with sign 19 so it can be
 						// subtracted.
 						calculationSign = 19;
-						df = new DecimalFormat("#.##");
+						df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 						allprice = (Double.parseDouble(info.product_price) * info.shopping_number);
 						String s_allprice = df.format(allprice);
 						allprice = Double.parseDouble(s_allprice);
@@ -328,8 +346,7 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 		viewHolderChild.imbt_change_amount
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// One field holds the original count for all rows; opening edit on another
-						// row overwrites it. The text must be an integer, or parseInt throws.
+						// The text must be an integer, or parseInt throws.
 						originalnumber = Integer.parseInt(child.et_amount
 								.getText().toString());
 						child.imbt_change_amount.setVisibility(View.GONE);
@@ -346,11 +363,19 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 				child.tv_goods_num.setVisibility(View.VISIBLE);
 				child.ll_change_amount.setVisibility(View.GONE);
 				child.imbt_tick.setVisibility(View.GONE);
-				int amount = Integer.parseInt(child.et_amount.getText().toString());
+				int amount;
+				try {
+					amount = Integer.parseInt(child.et_amount.getText().toString());
+				} catch (NumberFormatException e) {
+					amount = info.shopping_number;
+					child.et_amount.setText(String.valueOf(amount));
+				}
 				// The server is called only when the count changed. The local model and label are
 				// updated right after the request is sent, without waiting for its result.
-				if (amount != originalnumber) {
+				if (amount != info.shopping_number) {
 					changeCartAmount("update", amount, info.id);
+					if (child.cb_selectgoods.isChecked())
+						sendChange(info.product_price, amount - info.shopping_number);
 					info.shopping_number = amount;
 					child.tv_goods_num.setText("x" + amount);
 				}
@@ -381,7 +406,7 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 					// example, price "5" sends 1 and 5.0 with sign 19.
 					if (viewHolderChild.cb_selectgoods.isChecked()) {
 						calculationSign = 19;
-						df = new DecimalFormat("#.##");
+						df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 						number = 1;
 						allprice = (Double.parseDouble(info.product_price) * 1.0D);
 						String s_allprice = df.format(allprice);
@@ -403,7 +428,7 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 					// Mirrors reduce with sign 1: one unit is added to the selected totals.
 					if (viewHolderChild.cb_selectgoods.isChecked()) {
 						calculationSign = 1;
-						df = new DecimalFormat("#.##");
+						df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 						number = 1;
 						allprice = (Double.parseDouble(info.product_price) * 1.0D);
 						String s_allprice = df.format(allprice);
