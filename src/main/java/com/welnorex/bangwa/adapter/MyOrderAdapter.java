@@ -154,6 +154,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			} else {
 				viewHolder.or_button.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.shape_corner));
 				viewHolder.or_button.setTextColor(c.getResources().getColor(R.color.black));
+				viewHolder.or_button.setOnClickListener(null);
+				viewHolder.or_button.setClickable(false);
 				
 			}
 		}
