@@ -101,19 +101,23 @@ public class MyOrderChildAdapter extends BaseAdapter {
 		
 		viewHolder.or_name.setText(info.productName);
 		// Both parameters are joined with spaces when both are set; otherwise whichever one is set
-		// is shown. When neither is set, the text is not touched.
+		// is shown. When neither is set, the text is cleared.
 		if(!StringUtils.isEmpty(info.parameter2)&&!StringUtils.isEmpty(info.parameter)){
 			viewHolder.or_color_size.setText(info.parameter2+"     "+info.parameter);
 		}else if(!StringUtils.isEmpty(info.parameter2)){
 			viewHolder.or_color_size.setText(info.parameter2);
 		}else if(!StringUtils.isEmpty(info.parameter)){
 			viewHolder.or_color_size.setText(info.parameter);
+		}else{
+			viewHolder.or_color_size.setText("");
 		}
 		
 		viewHolder.or_price.setText("￥" + StringUtils.decimals(info.allPrice));
 		viewHolder.or_number.setText("数量:" + info.productNumber);
 		if(!StringUtils.isEmpty(info.productImage)){
 			BaseApplication.getInstance().getImageWorker().loadBitmap(info.productImage, viewHolder.or_image);
+		}else{
+			viewHolder.or_image.setImageDrawable(null);
 		}
 		status = myOrderModel.orderStatus;
 		// Return labels appear only for statuses 1 and 2 and user types 16, 32 and 64. A
