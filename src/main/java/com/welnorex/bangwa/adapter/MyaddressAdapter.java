@@ -279,9 +279,12 @@ public class MyaddressAdapter extends BaseAdapter {
                                     }.getType();
                                     BaseModel<String> returnModel = gson.fromJson(response, objectType);
                                     String str = returnModel.result;
-                                    // A toast appears only on success. The refresh broadcast below
+                                    // A toast appears on success and on failure. The refresh broadcast below
                                     // still fires on failure.
                                     if (returnModel.success) {
+                                        Toast.makeText(c, returnModel.error_msg, Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        LogUtil.Log(returnModel.error_msg);
                                         Toast.makeText(c, returnModel.error_msg, Toast.LENGTH_SHORT).show();
                                     }
 
