@@ -64,15 +64,18 @@ public class NearbyStoreListAdapter extends BaseAdapter {
         // The logo is fetched only when the URL is non-empty.
         if (StringUtils.isNotEmpty(info.logo))
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.logo, viewHolder.im_store_logo);
+        else
+            viewHolder.im_store_logo.setImageDrawable(null);
 
         viewHolder.tv_store_name.setText(info.storeName);
         // Distance and address are shown exactly as the model holds them, with no formatting.
         viewHolder.tv_distance.setText(info.distance);
         viewHolder.tv_address.setText(info.storelocation);
-        // Only entity 1 makes the badge visible; no other value changes its visibility in this
-        // method.
+        // Only entity 1 makes the badge visible; any other value hides it.
         if (info.entity == 1) {
             viewHolder.tv_entity.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tv_entity.setVisibility(View.GONE);
         }
         return convertView;
     }
