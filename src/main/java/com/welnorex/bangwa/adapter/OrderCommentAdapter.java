@@ -81,16 +81,20 @@ public class OrderCommentAdapter extends BaseAdapter {
         viewHolder.od_price.setText("价格：￥" + info.allPrice);
         viewHolder.od_number.setText("    数量：" + info.productNumber);
         // When both specs are present they are joined with spaces, parameter2 first. Otherwise the
-        // non-empty one is shown. If both are empty this block sets no text.
+        // non-empty one is shown. If both are empty the text is cleared.
         if (!StringUtils.isEmpty(info.parameter2) && !StringUtils.isEmpty(info.parameter)) {
             viewHolder.od_color_size.setText(info.parameter2 + "     " + info.parameter);
         } else if (!StringUtils.isEmpty(info.parameter2))
             viewHolder.od_color_size.setText(info.parameter2);
         else if (!StringUtils.isEmpty(info.parameter))
             viewHolder.od_color_size.setText(info.parameter);
+        else
+            viewHolder.od_color_size.setText("");
 
         if (!StringUtils.isEmpty(info.productImage)) {
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.productImage, viewHolder.od_image);
+        } else {
+            viewHolder.od_image.setImageDrawable(null);
         }
         // comment is checked for null before comparing with 0, which guards the unboxing. Only 0
         // shows the button; null or any other value hides it.
