@@ -77,17 +77,21 @@ public class OrderDetailAdapter extends BaseAdapter {
         viewHolder.od_price.setText("价格：￥" + StringUtils.decimals(info.allPrice));
         viewHolder.od_number.setText("    数量：" + info.productNumber);
         // Spec text: both parts joined with spaces, parameter2 first. Otherwise the non-empty one
-        // is shown, and if neither is present no text is set.
+        // is shown, and if neither is present the text is cleared.
         if (!StringUtils.isEmpty(info.parameter2) && !StringUtils.isEmpty(info.parameter)) {
             viewHolder.od_color_size.setText(info.parameter2 + "     " + info.parameter);
         } else if (!StringUtils.isEmpty(info.parameter2))
             viewHolder.od_color_size.setText(info.parameter2);
         else if (!StringUtils.isEmpty(info.parameter))
             viewHolder.od_color_size.setText(info.parameter);
+        else
+            viewHolder.od_color_size.setText("");
 
         // The image is loaded only when the product image URL is non-empty.
         if (!StringUtils.isEmpty(info.productImage)) {
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.productImage, viewHolder.od_image);
+        } else {
+            viewHolder.od_image.setImageDrawable(null);
         }
 
         return convertView;
