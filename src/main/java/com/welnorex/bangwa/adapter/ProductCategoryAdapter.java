@@ -100,6 +100,8 @@ public class ProductCategoryAdapter extends BaseExpandableListAdapter {
                 ss += info.subClass.get(j).name + "/";
             }
             holder.tv_type_content.setText(ss.subSequence(0, ss.length() - 1));
+        } else {
+            holder.tv_type_content.setText("");
         }
         return convertView;
     }
