@@ -2,6 +2,7 @@ package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,9 @@ public class ProductGridAdapter extends BaseAdapter {
             holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
             holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
             holder.tv_nunmber = (TextView) convertView.findViewById(R.id.tv_nunmber);
+            holder.statusText = holder.tv_status.getText();
+            Drawable statusBg = holder.tv_status.getBackground();
+            holder.statusBackground = statusBg == null ? null : statusBg.getConstantState();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -70,15 +74,20 @@ public class ProductGridAdapter extends BaseAdapter {
         ProductDetailModel info = list.get(position);
         if (!StringUtils.isEmpty(info.image)) {
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, holder.img_product);
+        } else {
+            holder.img_product.setImageDrawable(null);
         }
         holder.tvName.setText(info.name);
         // Price text is "¥" followed by StringUtils.decimal of the price.
         holder.tv_price.setText("¥" + StringUtils.decimal(info.price));
-        // Only status 2 writes the "官方直销" label with a red background. Other statuses leave
-        // tv_status as it already is.
+        // Only status 2 writes the "官方直销" label with a red background. Other statuses restore
+        // tv_status to its inflated text and background.
         if (info.status == 2) {
             holder.tv_status.setText("官方直销");
             holder.tv_status.setBackgroundColor(Color.RED);
+        } else {
+            holder.tv_status.setText(holder.statusText);
+            holder.tv_status.setBackgroundDrawable(holder.statusBackground == null ? null : holder.statusBackground.newDrawable());
         }
         // Sales count, shown after the "销量" prefix.
         holder.tv_nunmber.setText("销量" + info.sell_number);
@@ -92,5 +101,7 @@ public class ProductGridAdapter extends BaseAdapter {
         TextView tv_price;
         TextView tv_status;
         TextView tv_nunmber;
+        CharSequence statusText;
+        Drawable.ConstantState statusBackground;
     }
 }
