@@ -2,6 +2,8 @@ package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,8 @@ public class ProductbrandListAdapter extends BaseAdapter {
 			v.tvName = (TextView) view.findViewById(R.id.tv_name);
 			v.tv_price = (TextView) view.findViewById(R.id.tv_price);
 			v.tv_status = (TextView) view.findViewById(R.id.tv_status);
+			v.statusText = v.tv_status.getText();
+			v.statusBg = v.tv_status.getBackground();
 			v.tv_nunmber = (TextView) view.findViewById(R.id.tv_nunmber);
 			view.setTag(v);
 		} else {
@@ -73,7 +77,10 @@ public class ProductbrandListAdapter extends BaseAdapter {
 			v.tv_status.setVisibility(View.VISIBLE);
 			if (info.status == 2) {
 				v.tv_status.setText("官方直销");
-				v.tv_status.setBackgroundColor(Color.RED);
+				v.tv_status.setBackgroundDrawable(new ColorDrawable(Color.RED));
+			} else {
+				v.tv_status.setText(v.statusText);
+				v.tv_status.setBackgroundDrawable(v.statusBg);
 			}
 		} else {
 			v.tv_status.setVisibility(View.GONE);
@@ -87,6 +94,8 @@ public class ProductbrandListAdapter extends BaseAdapter {
 		TextView tvName;
 		TextView tv_price;
 		TextView tv_status;
+		CharSequence statusText;
+		Drawable statusBg;
 		TextView tv_nunmber;
 	}
 }
