@@ -31,7 +31,9 @@ import com.welnorex.bangwa.utils.StringUtils;
 import com.welnorex.bangwa.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,6 +140,14 @@ public class ShopAdapter extends BaseExpandableListAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             	for (MyCartModel.Product product : list.get(groupPosition).products) {
+            		if (product.is_select != isChecked) {
+            			calculationSign = isChecked ? 1 : 19;
+            			df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
+            			allprice = Double.parseDouble(df.format(Double.parseDouble(product.product_price) * product.shopping_number));
+            			number = product.shopping_number;
+            			sendINTMessage();
+            			sendDoubleMessage();
+            		}
             		product.is_select = isChecked;
             	}
             	list.get(groupPosition).is_select = isChecked;
@@ -223,7 +233,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
             		info.is_select = true;
 				    calculationSign = 1;
 				    allprice = Double.parseDouble(info.product_price) * info.shopping_number;
-				    df = new DecimalFormat("#.##");
+				    df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 	                String s_allprice = df.format(allprice);
 	                allprice = Double.parseDouble(s_allprice);
 				    number = info.shopping_number;
@@ -232,7 +242,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 				} else {
 	                info.is_select = false;
 				    calculationSign = 19;
-				    df = new DecimalFormat("#.##");
+				    df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 				    allprice = Double.parseDouble(info.product_price) * info.shopping_number;
                     String s_allprice = df.format(allprice);
                     allprice = Double.parseDouble(s_allprice);
@@ -271,10 +281,10 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 				child.ll_change_amount.setVisibility(View.GONE);
 				child.imbt_tick.setVisibility(View.GONE);
 				int number = Integer.parseInt(child.et_amount.getText().toString());
-				// The server is called only when the amount differs from the value captured when
-				// edit mode opened. The model, the label and, for a selected item, the totals are
+				// The server is called only when the amount differs from the item's stored
+				// shopping_number. The model, the label and, for a selected item, the totals are
 				// updated right away and do not wait for the request result.
-				if (number != originalnumber) {
+				if (number != info.shopping_number) {
 					changeCartAmount("update", number, info.id);
 					info.shopping_number = number;
 					child.tv_goods_num.setText("x" + number);
@@ -306,7 +316,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 					// handler writes it.
 					if (child.cb_selectgoods.isChecked()) {
 						calculationSign = 19;
-						df = new DecimalFormat("#.##");
+						df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 						number = 1;
 						allprice = Double.parseDouble(info.product_price) * 1;
 						String s_allprice = df.format(allprice);
@@ -325,7 +335,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 					child.et_amount.setText((num + 1) + "");
 					if (child.cb_selectgoods.isChecked()) {
 						calculationSign = 1;
-						df = new DecimalFormat("#.##");
+						df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 						number = 1;
 						allprice = Double.parseDouble(info.product_price) * 1;
 						String s_allprice = df.format(allprice);
