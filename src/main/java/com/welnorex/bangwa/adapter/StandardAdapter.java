@@ -1,7 +1,9 @@
 package com.welnorex.bangwa.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,12 +70,17 @@ public class StandardAdapter extends CustomAdapter {
 			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.product_sku_item, null);
 			vh.txt_sku = (TextView) convertView.findViewById(R.id.txt_sku);
+			vh.defaultTextColors = vh.txt_sku.getTextColors();
+			Drawable bg = vh.txt_sku.getBackground();
+			vh.defaultBackground = bg != null ? bg.getConstantState() : null;
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		
 		vh.txt_sku.setText(list.get(position).parameter);
+		vh.txt_sku.setTextColor(vh.defaultTextColors);
+		vh.txt_sku.setBackgroundDrawable(vh.defaultBackground != null ? vh.defaultBackground.newDrawable() : null);
 		// 置灰
 		if (parameter2 != null && !parameter2.contains(list.get(position).parameter)) {
 			vh.txt_sku.setTextColor(Color.GRAY);
@@ -90,6 +97,8 @@ public class StandardAdapter extends CustomAdapter {
 
 	public class ViewHolder {
 		public TextView txt_sku;
+		public ColorStateList defaultTextColors;
+		public Drawable.ConstantState defaultBackground;
 	}
 
 }
