@@ -69,7 +69,7 @@ public abstract class ThreeLevelExpandableAdapter extends BaseExpandableListAdap
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return getChild(first, second);
+			return ThreeLevelExpandableAdapter.this.getChild(first, second);
 		}
 
 		@Override
