@@ -46,7 +46,7 @@ public class MyProductApi implements BaseApi {
 
 	
 	public int getPage() {
-		return page;
+		return page != null ? page : 0;
 	}
 
 	public void setPage(int page) {
@@ -70,7 +70,7 @@ public class MyProductApi implements BaseApi {
 	}
 
 	public int getTypeId() {
-		return typeId;
+		return typeId != null ? typeId : 0;
 	}
 
 	public void setTypeId(int typeId) {
