@@ -75,6 +75,7 @@ public class BangWaDB {
 			userInfoModel.setWxname(cursor.getString(cursor.getColumnIndex("wxname")));
 			userInfoModel.setWxsex(cursor.getString(cursor.getColumnIndex("wxsex")));
 		}
+		cursor.close();
 		return userInfoModel;
 	}
 
@@ -109,6 +110,7 @@ public class BangWaDB {
 			minfoModel.setFminfo(cursor.getString(cursor.getColumnIndex("minfo")));
 			list.add(minfoModel);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -141,6 +143,7 @@ public class BangWaDB {
 			minfoModel.setFminfo(cursor.getString(cursor.getColumnIndex("minfo")));
 			list.add(minfoModel);
 		}
+		cursor.close();
 		return list;
 	}
 
