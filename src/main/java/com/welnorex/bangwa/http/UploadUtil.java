@@ -55,8 +55,9 @@ public class UploadUtil {
 		if (file != null && !file.isFile()) {
 			file = null;
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
+			conn = (HttpURLConnection) new URL(requestURL).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setDoOutput(true);
@@ -80,16 +81,19 @@ public class UploadUtil {
 					onUploadProcessListener.initUpload((int) file.length());
 				}
 				InputStream is = new FileInputStream(file);
-				byte[] buf = new byte[4096];
-				int n, done = 0;
-				while ((n = is.read(buf)) != -1) {
-					out.write(buf, 0, n);
-					done += n;
-					if (onUploadProcessListener != null) {
-						onUploadProcessListener.onUploadProcess(done);
+				try {
+					byte[] buf = new byte[4096];
+					int n, done = 0;
+					while ((n = is.read(buf)) != -1) {
+						out.write(buf, 0, n);
+						done += n;
+						if (onUploadProcessListener != null) {
+							onUploadProcessListener.onUploadProcess(done);
+						}
 					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				out.write(CRLF.getBytes(CHARSET));
 			}
 			out.write(("--" + boundary + "--" + CRLF).getBytes(CHARSET));
@@ -106,6 +110,10 @@ public class UploadUtil {
 			requestTime = (int) ((System.currentTimeMillis() - start) / 1000);
 			if (onUploadProcessListener != null) {
 				onUploadProcessListener.onUploadDone(-1, "上传失败：" + e.getMessage());
+			}
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
