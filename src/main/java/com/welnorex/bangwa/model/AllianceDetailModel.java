@@ -28,7 +28,7 @@ public class AllianceDetailModel implements Serializable {
     public String inventory;
     public String origin_place;
 
-    public class images {
+    public class images implements Serializable {
         public Integer id;
         public String image;
     }
