@@ -30,7 +30,7 @@ public class BusinessDetailModel implements Serializable{
 	 */
 	public ArrayList<images> images;
 	
-	public class images{
+	public class images implements Serializable{
 		public Integer id;
 		public String name;
 		public String imageName;
