@@ -13,7 +13,7 @@ public class GuangModel implements Serializable{
      */
     public ArrayList<Product> product;
 
-    public class Product{
+    public class Product implements Serializable{
         public Integer productId;
         public String image;
         public String name;
