@@ -92,4 +92,17 @@ public class Image implements Parcelable {
         dest.writeString(bucketId);
         dest.writeString(bucketDisplayName);
     }
+
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
+        @Override
+        public Image createFromParcel(Parcel in) {
+            return new Image(in.readString(), in.readString(), in.readLong(), in.readString(), in.readString(),
+                    in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
+        }
+
+        @Override
+        public Image[] newArray(int size) {
+            return new Image[size];
+        }
+    };
 }
