@@ -18,7 +18,7 @@ public class MyCartModel implements Serializable {
     public String agent_name;
     public ArrayList<Product> products;
 
-    public class Product {
+    public class Product implements Serializable {
         public boolean is_select = false;
         public int table_type;
         public int id;
