@@ -24,7 +24,7 @@ public class MyOrderModel implements Serializable {
     /**
      * Non-static inner class: each carts instance keeps a reference to an enclosing MyOrderModel.
      */
-    public class carts{
+    public class carts implements Serializable{
         public String productName;
         public String productId;
         public String productImage;
