@@ -12,7 +12,7 @@ public class ProductCategoryModel implements Serializable {
     /**
      * Non-static inner class: each SubClass holds a reference to its enclosing category.
      */
-    public class SubClass{
+    public class SubClass implements Serializable {
         public String id;
         public String name;
     }
