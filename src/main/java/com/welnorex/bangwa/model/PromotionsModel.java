@@ -20,7 +20,7 @@ public class PromotionsModel implements Serializable {
      * Primitive, so it starts false until set.
      */
     public boolean isStart;
-    public class Promos{
+    public class Promos implements Serializable {
         public String id;
         public String mid;
         public String image;
