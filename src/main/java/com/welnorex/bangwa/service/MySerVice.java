@@ -41,6 +41,8 @@ public class MySerVice extends Service {
 				// All four markers must be present, or the clipboard text is left untouched.
 				if (clipboardManager.getText().toString().contains("复制这条信息，打开👉手机邦娃良品👈,即可看到") && clipboardManager.getText().toString().contains("🍼") && clipboardManager.getText().toString().contains("】") && clipboardManager.getText().toString().contains("【")) {
 					text = clipboardManager.getText().toString();
+					id = null;
+					tableType = null;
 					// The payload is the part after the first 🍼: "a🍼X🍼b" gives goods[1] = "X".
 					String[] goods = text.split("🍼");
 					String key = "YOUR_AES_PASSWORD";
@@ -130,6 +132,9 @@ public class MySerVice extends Service {
 	public void onStart(Intent intent, int startId) {
 		LogUtil.Log("ting", "Start");
 		// Daemon timer whose tasks run on a timer thread, so each tick only posts to the handler.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		// The first tick runs at once, then one every 5000 ms until onDestroy cancels the timer.
 		timer.schedule(new TimerTask() {
