@@ -15,9 +15,9 @@ public class PackageUtils {
 	public static boolean isApkInstalled(Context context, String packageName) {
 		boolean installed = false;
 		try {
-			// This flag also finds apps uninstalled with their data kept. Only
+			// Without extra flags only installed apps are found. Only
 			// NameNotFoundException means the app is absent.
-			context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+			context.getPackageManager().getApplicationInfo(packageName, 0);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
