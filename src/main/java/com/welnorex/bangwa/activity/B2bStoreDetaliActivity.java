@@ -396,6 +396,9 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 
 			@Override
 			public void onError(String error) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ToastUtils.showShortToast(B2bStoreDetaliActivity.this,
 						R.string.msg_list_null);
@@ -404,6 +407,9 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				ProgressDialogUtil.closeProgressDialog();
 				LogUtil.ErrorLog(e);

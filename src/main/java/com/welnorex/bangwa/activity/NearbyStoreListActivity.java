@@ -170,6 +170,9 @@ public class NearbyStoreListActivity extends Activity {
 			public void onError(String error) {
 				// A failed request empties the list and stops the refresh indicator, then shows
 				// the error text in a toast.
+				if (isLoadMore) {
+					currentPage--;
+				}
 				storeModels.clear();
 				initDataList();
 				mPullRefreshListView.onRefreshComplete();
@@ -179,6 +182,9 @@ public class NearbyStoreListActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				mPullRefreshListView.onRefreshComplete();
 				LogUtil.ErrorLog(e);
 			}
