@@ -48,6 +48,9 @@ public class AlreadyUseRedFragment extends Fragment{
 		apiClient.api(redPacketApi, new ApiListener() {
 			@Override
 			public void onComplete(String jsonStr) {
+				if (getActivity() == null) {
+					return;
+				}
 				Gson gson=new Gson();
 				Type type=new TypeToken<BaseModel<ArrayList<RedPacketModel>>>(){}.getType();
 				BaseModel<ArrayList<RedPacketModel>> base=gson.fromJson(jsonStr, type);

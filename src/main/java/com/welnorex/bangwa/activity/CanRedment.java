@@ -49,6 +49,9 @@ public class CanRedment extends Fragment {
         apiClient.api(redPacketApi, new ApiListener() {
             @Override
             public void onComplete(String jsonStr) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type type = new TypeToken<BaseModel<ArrayList<RedPacketModel>>>() {
                 }.getType();

@@ -56,6 +56,9 @@ public class PastRedFragment extends Fragment {
 
 			@Override
 			public void onComplete(String jsonStr) {
+				if (getActivity() == null) {
+					return;
+				}
 				Gson gson = new Gson();
 				Type type = new TypeToken<BaseModel<ArrayList<RedPacketModel>>>() {
 				}.getType();
