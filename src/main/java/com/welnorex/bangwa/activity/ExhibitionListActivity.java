@@ -215,6 +215,7 @@ public class ExhibitionListActivity extends Activity {
 								R.string.msg_list_null);
 					}
 				} else {
+					listIndex = 0;
 					if (base.result != null) {
 						list.clear();
 						list.add(base.result);
@@ -310,6 +311,7 @@ public class ExhibitionListActivity extends Activity {
 								R.string.msg_list_null);
 					}
 				} else {
+					listIndex = 0;
 					if (base.result != null) {
 						exhibitionList.clear();
 						exhibitionList.add(base.result);

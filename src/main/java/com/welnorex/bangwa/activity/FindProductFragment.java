@@ -85,6 +85,7 @@ public class FindProductFragment extends Fragment {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				isLoadMore = false;
 				currentPage = 1;
+				listIndex = 0;
 				checkNet();
 			}
 

@@ -88,6 +88,7 @@ public class GuangActivity extends Activity {
 				// replaces the list.
 				isLoadMore = false;
 				currentPage = 1;
+				listPosition = 0;
 				loadData();
 			}
 

@@ -246,6 +246,7 @@ public class ProcurementBusinessListActivity extends Activity {
 								R.string.msg_list_null);
 					}
 				} else {
+					listPosition = 0;
 					/**
 					 * 如果是第一页清空数据
 					 */

@@ -86,6 +86,7 @@ public class PromotionsNewActivity extends Activity {
         		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         		isLoadMore = false;
         		currentPage = 1;
+        		listPosition = 0;
 
         		loadData();
             	
