@@ -61,11 +61,14 @@ public class InformationDetailActivity extends Activity {
 			@Override
 			public void onException(Exception error) {
 				LogUtil.ErrorLog(error);
+				finish();
 			}
 
 			@Override
 			public void onError(String errorMsg) {
 				LogUtil.Log(errorMsg);
+				ToastUtils.showShortToast(InformationDetailActivity.this, errorMsg);
+				finish();
 			}
 
 			@Override
