@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welnorex.bangwa.R;
 import com.welnorex.bangwa.api.ApiClient;
@@ -132,6 +133,10 @@ public class MyAuthenticateActivity extends Activity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				// Submit and back are disabled before the upload so it cannot be started twice.
+				btn_head_right_update.setClickable(false);
+				imbtn_head_left.setClickable(false);
+				isUploading = true;
 				// The upload runs on its own thread so the network call does not block the
 				// handler's thread.
 				new Thread(){
@@ -145,12 +150,18 @@ public class MyAuthenticateActivity extends Activity implements View.OnClickList
 				String result = "响应码："+msg.arg1+"\n"+"响应信息："+msg.obj+"\n"
 						+	"耗时："+UploadUtil.getRequestTime()+"秒";
 				LogUtil.Log(result);
-				// A null body is only logged. The screen stays open with no result set.
+				// A null body is only logged. The screen stays open with no result set. A failed
+				// upload or a body that is not JSON counts as a failed submission.
 				if(msg.obj != null){
 					Gson gson = new Gson();
 					Type typeOfT = new TypeToken<BaseModel>(){}.getType();
-					BaseModel baseModel = gson.fromJson(msg.obj.toString(), typeOfT);
-					if(baseModel.success){
+					BaseModel baseModel = null;
+					try {
+						baseModel = gson.fromJson(msg.obj.toString(), typeOfT);
+					} catch (JsonParseException e) {
+						LogUtil.Log("Exception=" + e);
+					}
+					if(baseModel != null && baseModel.success){
 						Intent i = new Intent();
 						// RESULT_OK goes back only on success. The screen closes after either
 						// outcome.
@@ -228,10 +239,6 @@ public class MyAuthenticateActivity extends Activity implements View.OnClickList
 	};
 	private void toUploadFile()
 	{
-		// Submit and back are disabled before the upload so it cannot be started twice.
-		btn_head_right_update.setClickable(false);
-		imbtn_head_left.setClickable(false);
-		isUploading = true;
 		UploadUtil uploadUtil = UploadUtil.getInstance();
 		uploadUtil.setOnUploadProcessListener(this);  //设置监听器监听上传状态
 
