@@ -461,13 +461,15 @@ public class B2bGoodsDetaliActivity extends Activity implements ViewSwitcher.Vie
 							if(StringUtils.isNotBlank(jsonStr)){
 								try {
 									JSONObject jsonObject = new JSONObject(jsonStr);
-									jsonObject.optBoolean("success");
+									boolean success = jsonObject.optBoolean("success");
 									jsonObject.optInt("result");
 									String error_msg = jsonObject.optString("error_msg");
 									ToastUtils.showShortToast(B2bGoodsDetaliActivity.this, error_msg);	
 									// Message 0 switches the buttons back to the not-favourited
-									// state.
-									handler.sendEmptyMessage(0);
+									// state, only when "success" is true.
+									if (success) {
+										handler.sendEmptyMessage(0);
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
