@@ -234,6 +234,9 @@ public class LookCartActivity extends Activity {
 
                         shopAdapter.setList(myCartModels);
                         shopAdapter.notifyDataSetChanged();
+                        // A collapsed group binds no rows, so the totals are counted here too.
+                        handler.sendEmptyMessage(100);
+                        handler.sendEmptyMessage(10);
                     }
                 });
 

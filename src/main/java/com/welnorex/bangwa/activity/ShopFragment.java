@@ -284,6 +284,9 @@ public class ShopFragment extends Fragment {
 				allSelect(isCheck);
 				shopAdapter.setList(myCartModels);
 				shopAdapter.notifyDataSetChanged();
+				// A collapsed group binds no rows, so the totals are counted here too.
+				handler.sendEmptyMessage(100);
+				handler.sendEmptyMessage(10);
 			}
 		});
 
@@ -353,6 +356,8 @@ public class ShopFragment extends Fragment {
 						}
 						/* 从列表中删除选中数据 */
 						removeData();						
+						handler.sendEmptyMessage(100);
+						handler.sendEmptyMessage(10);
 					}else{
 						ToastUtils.showShortToast(getActivity(),"未勾选任何商品");
 					}

@@ -134,8 +134,10 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 			viewHolder.tv_agent.setText(info.agent_name + "("
 					+ info.products.size() + ")");
 		}
-		// The listener is replaced before setChecked below, so a state change made while binding
-		// calls the listener for this position, not a previous one.
+		// A recycled box is set to this group's state before the new listener is attached, so
+		// binding calls no listener.
+		viewHolder.cb_shop_selectgoods.setOnCheckedChangeListener(null);
+		viewHolder.cb_shop_selectgoods.setChecked(info.is_select);
 		viewHolder.cb_shop_selectgoods.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -217,6 +219,8 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 			BaseApplication.getInstance()
 					.getImageWorker()
 					.loadBitmap(info.product_image, viewHolderChild.product_image);
+		} else {
+			viewHolderChild.product_image.setImageDrawable(null);
 		}
 		viewHolderChild.produoct_tittle.setText(info.product_name);
 		viewHolderChild.tv_goods_price.setText("￥" + info.product_price);
@@ -280,7 +284,13 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 				child.tv_goods_num.setVisibility(View.VISIBLE);
 				child.ll_change_amount.setVisibility(View.GONE);
 				child.imbt_tick.setVisibility(View.GONE);
-				int number = Integer.parseInt(child.et_amount.getText().toString());
+				int number;
+				try {
+					number = Integer.parseInt(child.et_amount.getText().toString());
+				} catch (NumberFormatException e) {
+					number = info.shopping_number;
+					child.et_amount.setText(String.valueOf(number));
+				}
 				// The server is called only when the amount differs from the item's stored
 				// shopping_number. The model, the label and, for a selected item, the totals are
 				// updated right away and do not wait for the request result.
