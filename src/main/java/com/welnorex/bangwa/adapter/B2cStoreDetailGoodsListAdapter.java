@@ -69,7 +69,7 @@ public class B2cStoreDetailGoodsListAdapter extends BaseAdapter {
 		// recycled view last showed.
 		final List<StoreProductModel> info = list.get(position);
 		// Each inner list must hold at least one element; get(0) is called without a size check. A
-		// null entry or empty image skips the image and listener.
+		// null entry or empty image clears the image and skips the listener.
 		if (info.get(0) != null && !StringUtils.isEmpty(info.get(0).image)) {
 			BaseApplication.getInstance().getImageWorker()
 					.loadBitmap(info.get(0).image, viewHolder.img_business_logo);
@@ -81,6 +81,8 @@ public class B2cStoreDetailGoodsListAdapter extends BaseAdapter {
 					c.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.img_business_logo.setImageDrawable(null);
 		}
 		// The second cell is filled only when the row holds two products; with one product, its
 		// image, name and listener are cleared.
@@ -96,6 +98,8 @@ public class B2cStoreDetailGoodsListAdapter extends BaseAdapter {
 						c.startActivity(intent);
 					}
 				});
+			} else {
+				viewHolder.img_business_logo2.setImageDrawable(null);
 			}
 		} else {
 			viewHolder.img_business_logo2.setImageDrawable(null);

@@ -119,13 +119,16 @@ public class BusinessListAdapter extends BaseSwipeAdapter {
 		TextView tv_address = (TextView) convertView.findViewById(R.id.tv_address);
 		TextView view = (TextView) convertView.findViewById(R.id.tv_entity);
 		final AllianceBusinessModel info = list.get(position);
-		// Name, distance and address are set for every row; the logo is loaded only when one exists.
+		// Name, distance and address are set for every row; the logo is loaded when one exists and
+		// cleared otherwise.
 		tv_store_name.setText(info.storeName);
 		tv_distance.setText(info.distance);
 		tv_address.setText(info.storelocation);
 		if (StringUtils.isNotEmpty(info.logo)){
     		BaseApplication.getInstance().getImageWorker()
     				.loadBitmap(info.logo, im_store_logo);
+    	} else {
+    		im_store_logo.setImageDrawable(null);
     	}
 		final AllianceBusinessModel allianceBusinessModel = list.get(position);
 		// Listeners are re-attached on every bind, each capturing this position's model.

@@ -228,6 +228,8 @@ public class FavoritesAdapter extends BaseAdapter {
 			viewHolder.fa_price.setText(info.location);
 			if (StringUtils.isNotEmpty(info.logo)) {
 				ImageUtils.loadImage(context,info.logo, viewHolder.fa_image);
+			} else {
+				viewHolder.fa_image.setImageDrawable(null);
 			}
 			viewHolder.fa_button.setOnClickListener(new View.OnClickListener() {
 

@@ -88,6 +88,8 @@ public class ProductCategoryAdapter extends BaseExpandableListAdapter {
         ProductCategoryModel info = list.get(i);
         if (!StringUtils.isEmpty(info.logo)) {
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.logo, holder.im_type_logo);
+        } else {
+            holder.im_type_logo.setImageDrawable(null);
         }
         if (!StringUtils.isEmpty(info.name)) {
             holder.tv_type_tittle.setText(info.name);

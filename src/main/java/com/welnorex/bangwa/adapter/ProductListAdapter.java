@@ -70,6 +70,8 @@ public class ProductListAdapter extends BaseAdapter {
         ProductDetailModel info = list.get(position);
         if (!StringUtils.isEmpty(info.image)) {
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, holder.img_product);
+        } else {
+            holder.img_product.setImageDrawable(null);
         }
         holder.tvName.setText(info.name);
         // Price text is "¥" followed by StringUtils.decimal of the price.

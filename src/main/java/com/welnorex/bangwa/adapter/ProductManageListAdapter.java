@@ -97,6 +97,8 @@ public class ProductManageListAdapter extends BaseSwipeAdapter {
 		});
 		if (!StringUtils.isEmpty(productModel.image)) {
 			BaseApplication.getInstance().getImageWorker().loadBitmap(productModel.image, viewHolder.img_product);
+		} else {
+			viewHolder.img_product.setImageDrawable(null);
 		}
 		viewHolder.txt_product_title.setText(productModel.name);
 		viewHolder.txt_product_no.setText("型号：" + productModel.model);

@@ -69,6 +69,8 @@ public class ProductbrandListAdapter extends BaseAdapter {
 		ProductbrandModel info = list.get(position);
 		if (!StringUtils.isEmpty(info.image)) {
 			BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, v.img_product);
+		} else {
+			v.img_product.setImageDrawable(null);
 		}
 		v.tvName.setText(info.name);
 		v.tv_price.setText("¥" + StringUtils.decimal(info.price));

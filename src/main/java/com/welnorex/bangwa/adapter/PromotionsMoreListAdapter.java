@@ -66,12 +66,14 @@ public class PromotionsMoreListAdapter extends BaseAdapter {
 		PromotionsModel.Promos info = list.get(position);
 		if (!StringUtils.isEmpty(info.image)) {
 			BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, v.img_product);
+		} else {
+			v.img_product.setImageDrawable(null);
 		}
 		v.tvName.setText(info.name);
 		v.tv_price.setText("¥" + StringUtils.decimal(info.price));
 		v.tv_status.setVisibility(View.VISIBLE);
 		v.tv_status.setText("¥" + StringUtils.decimal(info.priceOld));
-		v.tv_status.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		v.tv_status.getPaint().setFlags(v.tv_status.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		v.tv_status.setBackgroundColor(Color.TRANSPARENT);
 		v.tv_status.setTextColor(Color.GRAY);
 		v.tv_nunmber.setText("限购数量：" + info.number);

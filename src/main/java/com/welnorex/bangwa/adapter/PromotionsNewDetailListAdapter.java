@@ -63,6 +63,8 @@ public class PromotionsNewDetailListAdapter extends BaseAdapter {
 		HotProductModel info = list.get(position);
 		if (!StringUtils.isEmpty(info.image)) {
 			BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, v.pnd_img_product);
+		} else {
+			v.pnd_img_product.setImageDrawable(null);
 		}
 		v.pnd_product_name.setText(info.name);
 		v.pnd_product_price.setText("促销价：￥" + info.pro_price);

@@ -66,6 +66,8 @@ public class PromotionsSnapListAdapter extends BaseAdapter {
 		final PromotionsModel.Promos info = list.get(position);
 		if (!StringUtils.isEmpty(info.image)) {
 			BaseApplication.getInstance().getImageWorker().loadBitmap(info.image, viewHolder.img_product);
+		} else {
+			viewHolder.img_product.setImageDrawable(null);
 		}
 		viewHolder.txt_product_title.setText(info.name);
 		viewHolder.txt_product_price_new.setText("秒杀价：￥" + info.pro_price);
