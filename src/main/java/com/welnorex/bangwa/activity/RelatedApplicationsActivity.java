@@ -202,6 +202,7 @@ public class RelatedApplicationsActivity extends Activity {
 			public void onError(String error) {
 				ProgressDialogUtil.closeMyDialog();
 				applicationsModels.clear();
+				loadData();
 				lv_related_applications.onRefreshComplete();
 				LogUtil.Log(error);
 				Toast.makeText(RelatedApplicationsActivity.this, error,
