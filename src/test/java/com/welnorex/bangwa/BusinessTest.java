@@ -207,6 +207,9 @@ public class BusinessTest extends ShopTestBase {
         search.setText("Blo");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> count(products) == 1);
+        p.findViewById(R.id.im_head_right).performClick();
+        GridView grid = ((PullToRefreshGridView) p.findViewById(R.id.prg_product)).getRefreshableView();
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -262,6 +265,10 @@ public class BusinessTest extends ShopTestBase {
         d.findViewById(R.id.btn_head_right).performClick();
         assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
         assertEquals("0", q.get("state").getAsString());
+
+        // an unknown inquiry closes its detail screen
+        InquiryDetailActivity unknown = start(InquiryDetailActivity.class, new Intent().putExtra("id", "999"));
+        idleUntil(unknown::isFinishing);
 
         // an unknown store shows the server's message
         start(StoreDetaliActivity.class, new Intent().putExtra("uid", 77));

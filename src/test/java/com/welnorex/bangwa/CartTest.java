@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.welnorex.bangwa.activity.AddAddressActivity;
+import com.welnorex.bangwa.activity.LookCartActivity;
 import com.welnorex.bangwa.activity.MyAddressActivity;
 import com.welnorex.bangwa.activity.NearbyStoreListActivity;
 import com.welnorex.bangwa.activity.OrderAffirmActivity;
@@ -123,6 +124,28 @@ public class CartTest extends ShopTestBase {
         idleUntil(() -> cartRow(12) == null);
         assertEquals(1, adapter.getChildrenCount(0));
         assertTrue(cartRow(11) != null);
+        a.findViewById(R.id.cb_all_selectgoods).performClick();
+        idleUntil(() -> text(a, R.id.tv_amount).equals("结算(3)"));
+    }
+
+    @Test
+    public void cartPageKeepsAnEmptiedCountAndRecountsATypedOne() throws Exception {
+        LookCartActivity a = Robolectric.buildActivity(LookCartActivity.class).setup().get();
+        ExpandableListView list = a.findViewById(R.id.psl_mycart);
+        idleUntil(() -> list.getChildCount() == 3);
+        View tea = list.getChildAt(1);
+        EditText amount = tea.findViewById(R.id.et_amount);
+        tea.findViewById(R.id.cb_selectgoods).performClick();
+        idleUntil(() -> text(a, R.id.tv_amount).equals("结算(2)"));
+        tea.findViewById(R.id.imbt_change_amount).performClick();
+        amount.setText("");
+        tea.findViewById(R.id.imbt_tick).performClick();
+        assertEquals("2", amount.getText().toString());
+        tea.findViewById(R.id.imbt_change_amount).performClick();
+        amount.setText("3");
+        tea.findViewById(R.id.imbt_tick).performClick();
+        idleUntil(() -> cartRow(11).get("shopping_number").getAsInt() == 3 && text(a, R.id.tv_amount).equals("结算(3)"));
+        assertEquals(28.5, Double.parseDouble(text(a, R.id.tv_all_price)), 0.001);
     }
 
     @Test

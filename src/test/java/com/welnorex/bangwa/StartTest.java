@@ -203,6 +203,9 @@ public class StartTest extends ShopTestBase {
         MainTabActivity main = home();
         scan(main, "http://tv.shop.example/scan?qtype=3&qcode=NONE");
         idleUntil(() -> "红包码无效".equals(ShadowToast.getTextOfLatestToast()));
+        // a plain code, with no query part, is sent whole as the cart code
+        scan(main, "6901234567890");
+        idleUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         main.findViewById(R.id.btn_barcode).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();

@@ -252,5 +252,10 @@ public class WalletTest extends ShopTestBase {
         ListView lv = list(r, R.id.prlDrawingCashRecord);
         idleUntil(() -> rows(lv) == 0);
         assertEquals(r.getString(R.string.msg_list_null), ShadowToast.getTextOfLatestToast());
+        DrawingCashActivity d = Robolectric.buildActivity(DrawingCashActivity.class).setup().get();
+        idleUntilAnswered();
+        ((EditText) d.findViewById(R.id.etCurrentFee)).setText("200");
+        d.findViewById(R.id.txt_head_right).performClick();
+        assertEquals("无法获取账户余额！", ShadowToast.getTextOfLatestToast());
     }
 }
