@@ -67,7 +67,6 @@ public class LinearShopAdapter extends BaseAdapter {
 	private Boolean isSelect;
 	private Handler handler;
 	private int calculationSign;
-	private int originalnumber;
 	private int uid;
 	private int parentPosition;
 	private ApiClient apiClient;

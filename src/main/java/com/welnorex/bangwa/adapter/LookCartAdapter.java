@@ -52,7 +52,6 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 	private int calculationSign;
 	private Handler handler;
 	private DecimalFormat df;
-	private int originalnumber;
 	private int uid;
 	private ApiClient apiClient;
 	private EditCartApi editCartApi;
@@ -346,9 +345,6 @@ public class LookCartAdapter extends BaseExpandableListAdapter {
 		viewHolderChild.imbt_change_amount
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// The text must be an integer, or parseInt throws.
-						originalnumber = Integer.parseInt(child.et_amount
-								.getText().toString());
 						child.imbt_change_amount.setVisibility(View.GONE);
 						child.produoct_tittle.setVisibility(View.GONE);
 						child.tv_goods_num.setVisibility(View.GONE);

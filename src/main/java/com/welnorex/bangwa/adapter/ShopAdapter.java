@@ -55,7 +55,6 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 	private EditCartApi editCartApi;
 	private int uid;
 	private Handler handler;
-	private int originalnumber;
 
 	public ShopAdapter(Context context, ArrayList<MyCartModel> list, int uid) {
 		this.list = list;
@@ -267,8 +266,6 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 		viewHolderChild.imbt_change_amount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// et_amount must hold an integer text; Integer.parseInt throws otherwise.
-				originalnumber = Integer.parseInt(child.et_amount.getText().toString());
 				child.imbt_change_amount.setVisibility(View.GONE);
 				child.produoct_tittle.setVisibility(View.GONE);
 				child.tv_goods_num.setVisibility(View.GONE);
