@@ -40,7 +40,7 @@ import com.welnorex.bangwa.utils.UserInfoUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Businesses and stores, B2B goods, procurement, inquiries (issue 11). */
+/** Businesses and stores, B2B goods, procurement, inquiries. */
 public class BusinessTest extends ShopTestBase {
 
     @Override

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: cart, order confirmation, addresses, nearby stores, red packets. */
+/** Cart, order confirmation, addresses, nearby stores, red packets. */
 public class CartTest extends ShopTestBase {
 
     @Override

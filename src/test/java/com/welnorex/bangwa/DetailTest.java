@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: product detail, graphic detail, full-screen images, favorites. */
+/** Product detail, graphic detail, full-screen images, favorites. */
 public class DetailTest extends ShopTestBase {
 
     @Override

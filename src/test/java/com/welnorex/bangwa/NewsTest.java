@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: news, exhibitions, education articles, messages, the loading-failed screen. */
+/** News, exhibitions, education articles, messages, the loading-failed screen. */
 public class NewsTest extends ShopTestBase {
 
     @Override

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: my orders, detail, receipt, comments, returns, shipping. */
+/** My orders, detail, receipt, comments, returns, shipping. */
 public class OrdersTest extends ShopTestBase {
 
     @Override

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: pick pictures by folder, crop the avatar, check and upload pictures. */
+/** Pick pictures by folder, crop the avatar, check and upload pictures. */
 public class PhotoTest extends ShopTestBase {
     private static final String[] COLUMNS = {"_id", "_data", "title", "_display_name", "mime_type",
             "date_modified", "date_added", "_size", "bucket_id", "bucket_display_name"};

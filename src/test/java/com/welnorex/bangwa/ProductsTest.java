@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: search, product lists, categories, the find-products feed. */
+/** Search, product lists, categories, the find-products feed. */
 public class ProductsTest extends ShopTestBase {
 
     @Override

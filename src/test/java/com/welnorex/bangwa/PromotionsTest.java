@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: promotions, flash sales, theme promotions, brand products and the "guang" list. */
+/** Promotions, flash sales, theme promotions, brand products and the "guang" list. */
 public class PromotionsTest extends ShopTestBase {
     private long start = System.currentTimeMillis() / 1000 - 60;
 

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sellers: business application, documents and authentication, product management (issue 12). */
+/** Sellers: business application, documents and authentication, product management. */
 public class SellerTest extends ShopTestBase {
     static final String FILES = "http://app.shop-server.example/files/";
 

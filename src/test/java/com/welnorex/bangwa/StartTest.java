@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Camera;
 import standin.SpeechRecognizer;
 
-/** Issue 16: the intro, main tabs, home page, my page, scan, voice search and clipboard links. */
+/** The intro, main tabs, home page, my page, scan, voice search and clipboard links. */
 public class StartTest extends ShopTestBase {
 
     @Override

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: wallet, withdrawals, distribution, partners, sharing the store, related apps. */
+/** Wallet, withdrawals, distribution, partners, sharing the store, related apps. */
 public class WalletTest extends ShopTestBase {
 
     @Override
