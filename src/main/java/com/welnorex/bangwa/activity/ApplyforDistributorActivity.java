@@ -120,7 +120,7 @@ public class ApplyforDistributorActivity extends Activity implements
 	            		Gson gson=new Gson();
 	                    Type type=new TypeToken<BaseModel<String>>(){}.getType();
 	                    BaseModel<String> base=gson.fromJson(jsonStr,type);
-	                    String ss=base.result;
+	                    String result=base.result;
 	                 if(base.success){
 	                	 // On success the server's error_msg is shown as the confirmation, then
 	                	 // the screen closes.
@@ -129,7 +129,7 @@ public class ApplyforDistributorActivity extends Activity implements
 				     }else {
 						// On failure a message appears only when result is "2"; other failures
 						// show nothing.
-						if("2".equals(ss)){
+						if("2".equals(result)){
 							ToastUtils.showShortToast(ApplyforDistributorActivity.this, base.error_msg);
 						}
 					  }

@@ -83,11 +83,11 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
     private List<String> groups;
     private ListView lv_group;
     /**
-     * uid is the store's id, used both as the favorite id and as the business id; uid2 is the
+     * uid is the store's id, used both as the favorite id and as the business id; buyerUid is the
      * logged-in user's id.
      */
     private Integer uid;
-    private Integer uid2;
+    private Integer buyerUid;
     private LinearLayout all_goods;
     private LinearLayout collection;
     private TextView gd_goods_name_text;
@@ -170,9 +170,9 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 		client3 = new ApiClient(B2bStoreDetaliActivity.this);
 		searchFavoriteApi=new SearchFavoriteApi();
 		userInfo = BaseApplication.getInstance().getLoginUser();
-		// A logged-in user must exist here, since uid2 is read from it directly.
-		uid2=userInfo.uid;//获得买家的uid
-		searchFavoriteApi.setUid(uid2);
+		// A logged-in user must exist here, since buyerUid is read from it directly.
+		buyerUid=userInfo.uid;//获得买家的uid
+		searchFavoriteApi.setUid(buyerUid);
 		searchFavoriteApi.setFavoriteId(uid);
 		// Type 3 is sent on the search, add and delete favorite calls; all three must use the same
 		// value.
@@ -228,7 +228,7 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 			case R.id.im_collect:
 				client4 = new ApiClient(B2bStoreDetaliActivity.this);
 				addfavoritesApi=new AddfavoritesApi();
-				addfavoritesApi.setUid(uid2);
+				addfavoritesApi.setUid(buyerUid);
 				addfavoritesApi.setFavoriteId(uid);
 				addfavoritesApi.setType(3);
 				client4.api(addfavoritesApi, new ApiListener() {
@@ -278,7 +278,7 @@ public class B2bStoreDetaliActivity extends Activity implements ViewSwitcher.Vie
 			case R.id.im_cancle_collect:
 				client4 = new ApiClient(B2bStoreDetaliActivity.this);
 				delfavoriteApi=new DelfavoriteApi();
-				delfavoriteApi.setUid(uid2);
+				delfavoriteApi.setUid(buyerUid);
 				delfavoriteApi.setFavoriteId(uid);
 				delfavoriteApi.setType(3);
 				client4.api(delfavoriteApi, new ApiListener() {

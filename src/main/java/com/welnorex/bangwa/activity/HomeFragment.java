@@ -1640,8 +1640,8 @@ public class HomeFragment extends Fragment implements
                                     "http://www.shop.example/productdetail.php?id=",
                                     "");
                         } else if (barcode.contains("business_id")) {
-                            String[] dd = barcode.split("business_id");
-                            for (String s : dd) {
+                            String[] parts = barcode.split("business_id");
+                            for (String s : parts) {
                                 if (s.contains("=")) {
                                     s.replace("=", "");
                                 }
@@ -1656,9 +1656,9 @@ public class HomeFragment extends Fragment implements
                     // A string with fewer than three parts, or a part without '=', goes to
                     // addCartByTV.
                     String cids = data.getStringExtra("barcode");
-                    String[] qred = cids.split("\\?|&");
-                    String[] qtype = qred.length > 2 ? qred[1].split("\\=") : new String[0];
-                    String[] qcode = qred.length > 2 ? qred[2].split("\\=") : new String[0];
+                    String[] queryParts = cids.split("\\?|&");
+                    String[] qtype = queryParts.length > 2 ? queryParts[1].split("\\=") : new String[0];
+                    String[] qcode = queryParts.length > 2 ? queryParts[2].split("\\=") : new String[0];
                     if (StringUtils.isNotBlank(cids)) {
                         LogUtil.Log("cids", cids);
                         // Only a qtype of "3" with a qcode key goes to the red-packet flow. Every

@@ -310,15 +310,15 @@ public class LookCartActivity extends Activity {
                             ToastUtils.showShortToast(LookCartActivity.this, "未勾选任何商品");
                             return;
                         }
-                        Intent a_intent = new Intent(LookCartActivity.this,
+                        Intent orderIntent = new Intent(LookCartActivity.this,
                                 OrderAffirmActivity.class);
                         // Hands the current count, total and cart IDs to the order page. These
                         // must have been refreshed by handler messages 10 and 100 first.
-                        a_intent.putExtra("num", num);
-                        a_intent.putExtra("pri", pri);
+                        orderIntent.putExtra("num", num);
+                        orderIntent.putExtra("pri", pri);
                         //cids : 购物车ID ； 逗号分割
-                        a_intent.putExtra("cids", cids);
-                        startActivity(a_intent);
+                        orderIntent.putExtra("cids", cids);
+                        startActivity(orderIntent);
                     }
                     break;
             }

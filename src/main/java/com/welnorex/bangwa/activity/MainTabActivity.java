@@ -265,11 +265,11 @@ public class MainTabActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long tmp = new Date().getTime();
+            long now = new Date().getTime();
             // Two back presses less than 2000 ms apart exit. Example: presses at t and t+1500
             // exit, while a press at t+2500 restarts the window with a new toast.
-            if (keyBackClick <= 0 || (tmp - keyBackClick) >= 2000) {
-                keyBackClick = tmp;
+            if (keyBackClick <= 0 || (now - keyBackClick) >= 2000) {
+                keyBackClick = now;
                 ToastUtils.showShortToast(this, "再按一次退出程序!");
                 return false;
             } else {

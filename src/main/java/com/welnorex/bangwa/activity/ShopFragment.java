@@ -367,12 +367,12 @@ public class ShopFragment extends Fragment {
 					} else {
 						// Sends the count, total and id string from the last handler updates to
 						// the order screen.
-						Intent a_intent = new Intent(getActivity(),
+						Intent orderIntent = new Intent(getActivity(),
 								OrderAffirmActivity.class);
-						a_intent.putExtra("num", num);
-						a_intent.putExtra("pri", pri);
-						a_intent.putExtra("cids", cids);
-						startActivity(a_intent);
+						orderIntent.putExtra("num", num);
+						orderIntent.putExtra("pri", pri);
+						orderIntent.putExtra("cids", cids);
+						startActivity(orderIntent);
 					}
 				}
 				break;

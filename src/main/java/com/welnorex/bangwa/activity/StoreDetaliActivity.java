@@ -110,7 +110,7 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 	private Integer type = 0;
 	private ApiClient client, client2, client3, client4;
 	private ImageView im_collect, im_cancle_collect;
-	private Integer uid, uid2;
+	private Integer uid, buyerUid;
 	private UserModel userInfo;
 	private AddfavoritesApi addfavoritesApi;
 	private SearchFavoriteApi searchFavoriteApi;
@@ -174,11 +174,11 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 		uid = this.getIntent().getExtras().getInt("uid", 2);
 		client3 = new ApiClient(this);
 		searchFavoriteApi = new SearchFavoriteApi();
-		// The logged-in user's uid2 plus the store id, with favorite type 2, is the same triple
+		// The logged-in user's buyerUid plus the store id, with favorite type 2, is the same triple
 		// used for the query, add and delete favorite requests.
 		userInfo = BaseApplication.getInstance().getLoginUser();
-		uid2 = userInfo.uid;
-		searchFavoriteApi.setUid(uid2);
+		buyerUid = userInfo.uid;
+		searchFavoriteApi.setUid(buyerUid);
 		searchFavoriteApi.setFavoriteId(uid);
 		searchFavoriteApi.setType(2);
 		client3.api(searchFavoriteApi, new ApiListener() {
@@ -491,7 +491,7 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 				if(userInfo.type==64){
 					client4 = new ApiClient(StoreDetaliActivity.this);
 				addfavoritesApi = new AddfavoritesApi();
-				addfavoritesApi.setUid(uid2);
+				addfavoritesApi.setUid(buyerUid);
 				addfavoritesApi.setFavoriteId(uid);
 				addfavoritesApi.setType(2);
 				client4.api(addfavoritesApi, new ApiListener() {
@@ -549,7 +549,7 @@ public class StoreDetaliActivity extends Activity implements ViewSwitcher.ViewFa
 			case R.id.im_cancle_collect:
 				client4 = new ApiClient(StoreDetaliActivity.this);
 				delfavoriteApi = new DelfavoriteApi();
-				delfavoriteApi.setUid(uid2);
+				delfavoriteApi.setUid(buyerUid);
 				delfavoriteApi.setFavoriteId(uid);
 				delfavoriteApi.setType(2);
 				client4.api(delfavoriteApi, new ApiListener() {

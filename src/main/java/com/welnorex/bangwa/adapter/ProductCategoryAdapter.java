@@ -97,11 +97,11 @@ public class ProductCategoryAdapter extends BaseExpandableListAdapter {
         // Joins subclass names with "/" and drops the trailing one, e.g. "A/B/C/" becomes "A/B/C".
         // size > 0 guarantees there is a trailing "/" to drop.
         if (info != null && info.subClass.size() > 0) {
-            String ss = "";
+            String subClassNames = "";
             for (int j = 0; j < info.subClass.size(); j++) {
-                ss += info.subClass.get(j).name + "/";
+                subClassNames += info.subClass.get(j).name + "/";
             }
-            holder.tv_type_content.setText(ss.subSequence(0, ss.length() - 1));
+            holder.tv_type_content.setText(subClassNames.subSequence(0, subClassNames.length() - 1));
         } else {
             holder.tv_type_content.setText("");
         }

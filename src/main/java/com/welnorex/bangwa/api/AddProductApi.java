@@ -27,30 +27,30 @@ public class AddProductApi implements BaseApi {
 
 	@Override
 	public Map<String, String> getParamMap() {
-		Map<String, String> aa = new HashMap<String, String>();
-		aa.put("id", id + "");
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("id", id + "");
 
-		aa.put("uid", uid + "");
-		aa.put("subTypeId", subTypeId + "");
-		aa.put("typeId", typeId + "");
+		map.put("uid", uid + "");
+		map.put("subTypeId", subTypeId + "");
+		map.put("typeId", typeId + "");
 
-		aa.put("name", name);
-		aa.put("itemNum", itemNum);
-		aa.put("standard", standard);
-		aa.put("packing", packing);
+		map.put("name", name);
+		map.put("itemNum", itemNum);
+		map.put("standard", standard);
+		map.put("packing", packing);
 
-		aa.put("cartonSize", cartonSize);
-		aa.put("details", details);
-		aa.put("title", title);
-		aa.put("price", price);
-		aa.put("price_old", price_old);
+		map.put("cartonSize", cartonSize);
+		map.put("details", details);
+		map.put("title", title);
+		map.put("price", price);
+		map.put("price_old", price_old);
 
-		aa.put("inventory", inventory);
-		aa.put("quantity", quantity);
-		aa.put("tradePrice", tradePrice);
-		aa.put("model", model);
+		map.put("inventory", inventory);
+		map.put("quantity", quantity);
+		map.put("tradePrice", tradePrice);
+		map.put("model", model);
 
-		return aa;
+		return map;
 	}
 	
 	@Override

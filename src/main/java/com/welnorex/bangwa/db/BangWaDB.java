@@ -18,28 +18,28 @@ import java.util.List;
 public class BangWaDB {
 	private static final int VERSION = 1;
 	private static final String DB_NAME = "bangwaapp";
-	private static BangWaDB bangWaWeatherDB;
+	private static BangWaDB wxUserDB;
 	private static BangWaDB minfoDB;
 	private SQLiteDatabase db;
 
 	private BangWaDB(Context context) {
-		BangWaOpenHelper dbht = new BangWaOpenHelper(context, DB_NAME, null, VERSION);
-		db = dbht.getWritableDatabase();
+		BangWaOpenHelper helper = new BangWaOpenHelper(context, DB_NAME, null, VERSION);
+		db = helper.getWritableDatabase();
 	}
 
 	public BangWaDB(Context context, Boolean isMinfo) {
-		MinfoOpenHelper dbht = new MinfoOpenHelper(context, DB_NAME, null, VERSION);
-		db = dbht.getWritableDatabase();
+		MinfoOpenHelper helper = new MinfoOpenHelper(context, DB_NAME, null, VERSION);
+		db = helper.getWritableDatabase();
 	}
 
 	/**
 	 * Creates one shared instance on first call; later calls ignore the context passed in.
 	 */
 	public static BangWaDB getInstance(Context context) {
-		if (bangWaWeatherDB == null) {
-			bangWaWeatherDB = new BangWaDB(context);
+		if (wxUserDB == null) {
+			wxUserDB = new BangWaDB(context);
 		}
-		return bangWaWeatherDB;
+		return wxUserDB;
 		
 	}
 

@@ -36,20 +36,20 @@ public class ImageOverFlowWindow extends BaseWindow implements OnClickListener {
 
 		// This value is used as a unit that is multiplied, not as a width. If it is 2, side
 		// margins are 30, vertical margins 40 and the padding 20.
-		int screenWidth = BaseApplication.getInstance().getPadding();
+		int unit = BaseApplication.getInstance().getPadding();
 
 		// 内容靠底部显示
 		partentView.setGravity(Gravity.BOTTOM);
 
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 				-1, -2);
-		layoutParams1.setMargins(screenWidth * 15, screenWidth * 20,
-				screenWidth * 15, screenWidth * 20);
+		layoutParams1.setMargins(unit * 15, unit * 20,
+				unit * 15, unit * 20);
 
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 				-1, -2);
-		layoutParams2.setMargins(screenWidth * 15, screenWidth * 20,
-				screenWidth * 15, screenWidth * 20);
+		layoutParams2.setMargins(unit * 15, unit * 20,
+				unit * 15, unit * 20);
 
 		LinearLayout linearLayout = new LinearLayout(context);
 
@@ -57,8 +57,8 @@ public class ImageOverFlowWindow extends BaseWindow implements OnClickListener {
 
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setBackgroundColor(Color.WHITE);
-		linearLayout.setPadding(screenWidth * 10, screenWidth * 10,
-				screenWidth * 10, screenWidth * 10);
+		linearLayout.setPadding(unit * 10, unit * 10,
+				unit * 10, unit * 10);
 
 		TextView textView1 = new TextView(context);
 		// The constructor finds this view by this id to fill in the count.

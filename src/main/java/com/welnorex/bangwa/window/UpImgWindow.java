@@ -29,7 +29,7 @@ public class UpImgWindow extends BaseWindow implements OnClickListener {
 	@Override
 	public void addView(Context context, LinearLayout partentView) {
 
-		int screenWidth = BaseApplication.getInstance().getPadding();
+		int unit = BaseApplication.getInstance().getPadding();
 
 		// 内容靠底部显示
 		partentView.setGravity(Gravity.BOTTOM);
@@ -37,13 +37,13 @@ public class UpImgWindow extends BaseWindow implements OnClickListener {
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -2);
 		// The vertical margins give 20 units above the first button, 5+5 between buttons and 25
 		// below the last. With a unit of 2 that is 40, 20 and 50.
-		layoutParams1.setMargins(screenWidth * 15, screenWidth * 20, screenWidth * 15, screenWidth * 5);
+		layoutParams1.setMargins(unit * 15, unit * 20, unit * 15, unit * 5);
 
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-		layoutParams2.setMargins(screenWidth * 15, screenWidth * 5, screenWidth * 15, screenWidth * 5);
+		layoutParams2.setMargins(unit * 15, unit * 5, unit * 15, unit * 5);
 
 		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-		layoutParams3.setMargins(screenWidth * 15, screenWidth * 5, screenWidth * 15, screenWidth * 25);
+		layoutParams3.setMargins(unit * 15, unit * 5, unit * 15, unit * 25);
 
 		LinearLayout linearLayout = new LinearLayout(context);
 
@@ -51,7 +51,7 @@ public class UpImgWindow extends BaseWindow implements OnClickListener {
 
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setBackgroundColor(Color.WHITE);
-		linearLayout.setPadding(screenWidth*10, screenWidth*10, screenWidth*10, screenWidth*10);
+		linearLayout.setPadding(unit*10, unit*10, unit*10, unit*10);
 		
 		TextView textView1 = new TextView(context);
 		// These three ids drive onClick. UpImgWindow2 also looks up the first two ids to rebind
