@@ -100,7 +100,7 @@ public class MyAuthenticateActivity extends Activity implements View.OnClickList
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 		Message msg = Message.obtain();
-		msg.what = PROCESSING;
+		msg.what = UPLOAD_FILE_DONE;
 		msg.arg1 = responseCode;
 		msg.obj = message;
 		handler.sendMessage(msg);
@@ -123,10 +123,9 @@ public class MyAuthenticateActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * The handler also switches on the literals 1 (start upload) and 2 (result), so PROCESSING
-	 * must stay 2 and no new code may reuse 1.
+	 * The handler also switches on the literal 1 (start upload), so no new code may reuse 1.
 	 */
-	private static final int PROCESSING = 2;
+	private static final int UPLOAD_FILE_DONE = 2;
 	private static final int UPLOAD_IN_PROCESS = 5;
 	private static final int UPLOAD_INIT_PROCESS = 4;
 	private Handler handler = new Handler(){
@@ -146,7 +145,7 @@ public class MyAuthenticateActivity extends Activity implements View.OnClickList
 				}.start();
 				break;
 
-			case 2:
+			case UPLOAD_FILE_DONE:
 				String result = "响应码："+msg.arg1+"\n"+"响应信息："+msg.obj+"\n"
 						+	"耗时："+UploadUtil.getRequestTime()+"秒";
 				LogUtil.Log(result);

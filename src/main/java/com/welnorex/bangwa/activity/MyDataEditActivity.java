@@ -186,7 +186,7 @@ public class MyDataEditActivity extends Activity implements
 	/**
 	 * Codes 4 and 5 have no case in this handler, so progress messages are dropped.
 	 */
-	private static final int PROCESSING = 2;
+	private static final int UPLOAD_FILE_DONE = 2;
 	private static final int UPLOAD_IN_PROCESS = 5;
 	private static final int UPLOAD_INIT_PROCESS = 4;
 	private Handler handler = new Handler() {
@@ -201,7 +201,7 @@ public class MyDataEditActivity extends Activity implements
 					};
 				}.start();
 				break;		
-			case PROCESSING:
+			case UPLOAD_FILE_DONE:
 				String result = "响应码：" + msg.arg1 + "\n" + "响应信息："
 						+ msg.obj + "\n" + "耗时："
 						+ UploadUtil.getRequestTime() + "秒";
@@ -219,7 +219,6 @@ public class MyDataEditActivity extends Activity implements
 				}
 				// Success needs both the flag and a non-null result. setResult(-1) is RESULT_OK.
 				if (baseModel != null && baseModel.success && baseModel.result != null) {
-					UserModel userModel = (UserModel) baseModel.result;
 					ToastUtils.showShortToast(MyDataEditActivity.this,"提交成功");
 					Intent mIntent = new Intent();
 					setResult(-1, mIntent);
@@ -263,7 +262,7 @@ public class MyDataEditActivity extends Activity implements
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 		Message msg = Message.obtain();
-		msg.what = PROCESSING;
+		msg.what = UPLOAD_FILE_DONE;
 		msg.arg1 = responseCode;
 		msg.obj = message;
 		handler.sendMessage(msg);
