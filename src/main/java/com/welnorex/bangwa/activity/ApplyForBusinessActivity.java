@@ -244,8 +244,8 @@ public class ApplyForBusinessActivity extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				ProvinceModel selectType = (ProvinceModel) citys.get(position);
-				cityId = selectType.id;
+				ProvinceModel city = citys.get(position);
+				cityId = city.id;
 				// The position is kept so the map picker can be given the selected city's name.
 				cityIdPosition = position ;
 			}

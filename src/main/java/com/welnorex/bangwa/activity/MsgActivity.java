@@ -88,7 +88,7 @@ public class MsgActivity extends Activity{
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long index) {
 				position = position - lv_msg.getHeaderViewsCount();
-				SystemMessageModel systemMessageModel = (SystemMessageModel) systemMessageModels
+				SystemMessageModel systemMessageModel = systemMessageModels
 						.get(position);
 				Intent intent = new Intent(MsgActivity.this,
 						NoticeDetailActivity.class);

@@ -248,9 +248,9 @@ public class MyInformationActivity extends Activity implements
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 
-				ProvinceModel selectType = citys.get(position);
+				ProvinceModel city = citys.get(position);
 
-				cityId = selectType.id;
+				cityId = city.id;
 
 				cityIdPosition = position;
 			}
@@ -527,7 +527,7 @@ public class MyInformationActivity extends Activity implements
 				// On failure the server's error_msg is shown and the screen stays open for another
 				// try.
 				if (base != null && base.success) {
-					UserModel info = (UserModel) base.result;
+					UserModel info = base.result;
 					if (act.equals("edit")) {
 						Toast.makeText(MyInformationActivity.this, "修改成功",
 								Toast.LENGTH_SHORT).show();

@@ -228,7 +228,7 @@ public class RegisterFragment extends Fragment {
 	 */
 	public void register() {
 
-		typeStr = (String) sp_perIndents.getSelectedItem().toString();
+		typeStr = sp_perIndents.getSelectedItem().toString();
 		if ("普通会员".equals(typeStr)) {
 			type = 64;
 		}

@@ -107,8 +107,7 @@ public class BusinessListAdapter extends BaseSwipeAdapter {
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 		// Inflated against the parent without attaching, so the item's XML layout params apply.
-		View v = LayoutInflater.from(c).inflate(R.layout.business_list_item, parent, false);
-		return v;
+		return LayoutInflater.from(c).inflate(R.layout.business_list_item, parent, false);
 	}
 	
 	@Override

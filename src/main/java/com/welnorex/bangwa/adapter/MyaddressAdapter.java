@@ -187,7 +187,6 @@ public class MyaddressAdapter extends BaseAdapter {
                                     // The body is parsed as BaseModel<String>. If parsing fails,
                                     // the catch swallows it and no refresh broadcast is sent.
                                     BaseModel<String> returnModel = gson.fromJson(response, objectType);
-                                    String str = returnModel.result;
                                     if (returnModel.success) {
                                         Toast.makeText(c, returnModel.error_msg, Toast.LENGTH_SHORT).show();
                                     } else {
@@ -278,7 +277,6 @@ public class MyaddressAdapter extends BaseAdapter {
                                     Type objectType = new TypeToken<BaseModel<String>>() {
                                     }.getType();
                                     BaseModel<String> returnModel = gson.fromJson(response, objectType);
-                                    String str = returnModel.result;
                                     // A toast appears on success and on failure. The refresh broadcast below
                                     // still fires on failure.
                                     if (returnModel.success) {

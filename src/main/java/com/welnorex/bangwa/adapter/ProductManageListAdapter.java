@@ -70,8 +70,7 @@ public class ProductManageListAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View view = layoutInflater.inflate(R.layout.product_manage_list_item, null);
-		return view;
+		return layoutInflater.inflate(R.layout.product_manage_list_item, null);
 	}
 
 	@Override

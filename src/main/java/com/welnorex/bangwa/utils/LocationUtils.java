@@ -13,13 +13,11 @@ public class LocationUtils {
 
 	
 	public static String getLng(){
-        String lng = BaseApplication.getInstance().sp.getString(Lng, null);
-        return lng;
+        return BaseApplication.getInstance().sp.getString(Lng, null);
 	}
 	
 	public static String getLat(){
-        String lat = BaseApplication.getInstance().sp.getString(Lat, null);
-        return lat;
+        return BaseApplication.getInstance().sp.getString(Lat, null);
 	}
 	
 	public static void setLng(String lng){

@@ -44,24 +44,21 @@ public class UserInfoUtils {
 		BaseApplication.getInstance().sp.setString(CHANNELID, channelId);
 	}
 	public static String getChannelId(){
-		String channelId=BaseApplication.getInstance().sp.getString(CHANNELID, null);
-		return channelId;
+		return BaseApplication.getInstance().sp.getString(CHANNELID, null);
 	}
 	
 	public static void setOpenId(String openId){
 		BaseApplication.getInstance().sp.setString(OPENID, openId);
 	}
 	public static String getOpenId(){
-		String openId=BaseApplication.getInstance().sp.getString(OPENID, null);
-		return openId;
+		return BaseApplication.getInstance().sp.getString(OPENID, null);
 	}
 	
 	public static void setWeiboId(String weiboId){
 		BaseApplication.getInstance().sp.setString(WEIBOID, weiboId);
 	}
 	public static String getWeiboId(){
-		String weiboId=BaseApplication.getInstance().sp.getString(WEIBOID, null);
-		return weiboId;
+		return BaseApplication.getInstance().sp.getString(WEIBOID, null);
 	}
 	
 	/**
