@@ -67,8 +67,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 	   		anim2.setInterpolator(anim21);
 	       snow.startAnimation(anim2);
 	       
-	   	final Handler handle = handler;
-		handle.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				snow2.setVisibility(View.VISIBLE);
@@ -82,8 +81,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 9000);
 		
-		final Handler handl1 = handler;
-		handl1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				    imageView1.setVisibility(View.VISIBLE);
@@ -94,8 +92,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 500);
 		
 		
-		final Handler handl2 = handler;
-		handl2.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				nvhai.setVisibility(View.VISIBLE);
@@ -106,8 +103,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 2000);
 		
-		final Handler handle2 = handler;
-		handle2.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				imageView2.setVisibility(View.VISIBLE);
@@ -118,8 +114,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 2900);
 		
 	
-		final Handler handl5 = handler;
-		handl5.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mami.setVisibility(View.VISIBLE);
@@ -131,8 +126,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		
 		// At 4700 ms the first pair hides. Together with the step at 5200 ms, the two text images
 		// alternate with the girl and mother figures.
-		final Handler handl3 = handler;
-		handl3.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				imageView1.setVisibility(View.INVISIBLE);
@@ -140,8 +134,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 4700);
 		
-		final Handler handl13 = handler;
-		handl13.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				imageView2.setVisibility(View.INVISIBLE);
@@ -157,8 +150,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		
 
 		
-		final Handler handl4 = handler;
-		handl4.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				nvhai.setVisibility(View.VISIBLE);
@@ -173,8 +165,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 6500);	
 		
-		final Handler handle6 = handler;
-		handle6.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				imageView2.setVisibility(View.VISIBLE);
@@ -185,8 +176,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 7100);	
 		
-		final Handler handle1 = handler;
-		handle1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mami.setVisibility(View.VISIBLE);
@@ -198,8 +188,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 8600);	
 		
 
-		final Handler handl9 = handler;
-		handl9.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				imageView1.setVisibility(View.INVISIBLE);
@@ -207,8 +196,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 			}
 		}, 9000);
 		
-		final Handler handl14 = handler;
-		handl14.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				imageView2.setVisibility(View.INVISIBLE);
@@ -223,8 +211,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 9600);
 		
 	
-		final Handler handl6 = handler;
-		handl6.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				nvhai.setVisibility(View.VISIBLE);
@@ -235,8 +222,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 10500);	
 		
 
-		final Handler handl10 = handler;
-		handl10.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// bianan has been invisible since onCreate, so this only keeps it hidden while the
@@ -249,8 +235,7 @@ public class StartActivity2 extends Activity implements Animation.AnimationListe
 		}, 13000);
 		
 		
-		final Handler handl11 = handler;
-		handl11.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				hand.setVisibility(View.INVISIBLE);
