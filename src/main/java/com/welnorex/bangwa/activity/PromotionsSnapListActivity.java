@@ -100,8 +100,8 @@ public class PromotionsSnapListActivity extends Activity {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			// Only reposts while recLen is unset or > 0. Once it shows the ended text the loop stops, and a
-			// later load that sets recLen does not restart it.
+			// Only reposts while recLen is unset or > 0. Once it shows the ended text the loop
+			// stops, and a later load that sets recLen does not restart it.
 			if (recLen == null) {
 				handler.postDelayed(this, 1000);
 				return;
