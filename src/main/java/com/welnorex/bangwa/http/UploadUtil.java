@@ -101,7 +101,6 @@ public class UploadUtil {
 			int code = conn.getResponseCode();
 			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 			String answer = in == null ? "" : WebUtils.read(in);
-			conn.disconnect();
 			requestTime = (int) ((System.currentTimeMillis() - start) / 1000);
 			if (onUploadProcessListener != null) {
 				onUploadProcessListener.onUploadDone(code, answer);
