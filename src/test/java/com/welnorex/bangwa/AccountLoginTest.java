@@ -164,12 +164,12 @@ public class AccountLoginTest extends ShopTestBase {
         logIn();
         SecuritySetActivity a = start(SecuritySetActivity.class, new Intent());
         type(a, R.id.tv_old, "123456");
-        type(a, R.id.tv_new, "222333");
-        type(a, R.id.tv_new_affirm, "222333");
+        type(a, R.id.tv_new, "0ab333");
+        type(a, R.id.tv_new_affirm, "0ab333");
         a.findViewById(R.id.btn_head_right).performClick();
         idleUntil(a::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("222333", pass());
+        assertEquals("0ab333", pass());
     }
 
     @Test
@@ -177,6 +177,19 @@ public class AccountLoginTest extends ShopTestBase {
         LoginRegisterActivity l = start(LoginRegisterActivity.class, new Intent());
         l.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+
+        // a code sent to one number does not register another: the server checks it
+        l.findViewById(R.id.tv_register_tab).performClick();
+        type(l, R.id.et_telephone, "13900000005");
+        l.findViewById(R.id.btn_sendCaptcha).performClick();
+        idleUntil(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(l, R.id.et_telephone, "13900000004");
+        type(l, R.id.et_captcha, server.captchaFor("13900000005"));
+        type(l, R.id.et_password, "pw1");
+        l.findViewById(R.id.tv_perIndents).performClick();
+        l.findViewById(R.id.bt_register).performClick();
+        idleUntilAnswered();
+        assertTrue(server.db.userByPhone("13900000004") == null && !l.isFinishing());
 
         // a wrong captcha is refused before anything is sent
         l.findViewById(R.id.tv_register_tab).performClick();

@@ -254,6 +254,7 @@ public class RegisterFragment extends Fragment {
 					userInfoApi.setAct("add");
 					userInfoApi.setType(type);
 					userInfoApi.setPass(pass);
+					userInfoApi.setCaptcha(captcha);
 					userInfoApi.setPhone(phone);
 					userInfoApi.setContactor(phone);
 					userInfoApi.setCellphone(phone);

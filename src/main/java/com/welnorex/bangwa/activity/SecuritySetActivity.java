@@ -34,9 +34,9 @@ public class SecuritySetActivity extends Activity {
     private TextView tv_old;
     private TextView tv_new;
     private TextView tv_new_affirm;
-    private Integer old;
-    private Integer newpass;
-    private Integer affirmpass;
+    private String old;
+    private String newpass;
+    private String affirmpass;
     private UserModel userInfo;
 
     @Override
@@ -86,15 +86,12 @@ public class SecuritySetActivity extends Activity {
                     } else if (StringUtils.isEmpty(tv_new_affirm.getText().toString())) {
                         ToastUtils.showShortToast(SecuritySetActivity.this, "请再次输入新密码");
                     } else {
-                        // Passwords are parsed as ints, so each field must hold only digits within
-                        // int range or parseInt throws NumberFormatException. Leading zeros are
-                        // dropped, so "0123" and "123" give the same value.
-                        old = Integer.parseInt(tv_old.getText().toString());
-                        newpass = Integer.parseInt(tv_new.getText().toString());
-                        affirmpass = Integer.parseInt(tv_new_affirm.getText().toString());
+                        // Passwords are sent as typed, so letters and leading zeros are kept.
+                        old = tv_old.getText().toString();
+                        newpass = tv_new.getText().toString();
+                        affirmpass = tv_new_affirm.getText().toString();
 
-                        // equals compares the Integer values. == would compare the boxed
-                        // references instead.
+                        // equals compares the strings. == would compare the references instead.
                         if (newpass .equals(affirmpass)) {
                             api.setPass(old);
                             api.setUid(userInfo.uid);

@@ -5,8 +5,8 @@ import java.util.Map;
 
 public class PasswordApi implements BaseApi {
 	private Integer uid;
-	private Integer pass; //旧密码
-	private Integer password; //新密码
+	private String pass; //旧密码
+	private String password; //新密码
 
 	public PasswordApi() {
 	}
@@ -29,11 +29,11 @@ public class PasswordApi implements BaseApi {
 		this.uid = uid;
 	}
 
-	public void setPass(Integer pass) {
+	public void setPass(String pass) {
 		this.pass = pass;
 	}
 
-	public void setPassword(Integer password) {
+	public void setPassword(String password) {
 		this.password = password;
 	}
 }

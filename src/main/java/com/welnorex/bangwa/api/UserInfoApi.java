@@ -200,6 +200,10 @@ public class UserInfoApi implements BaseApi {
 		this.pass = pass;
 	}
 
+	public void setCaptcha(String captcha) {
+		this.captcha = captcha;
+	}
+
 	public void setStoreName(String storeName) {
 		this.storeName = storeName;
 	}
