@@ -15,12 +15,15 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -43,6 +46,7 @@ import com.welnorex.bangwa.model.UserModel;
 import com.welnorex.bangwa.service.MySerVice;
 import com.welnorex.bangwa.utils.UserInfoUtils;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Duration;
@@ -58,6 +62,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,7 +144,8 @@ public class StartTest extends ShopTestBase {
         opened(intro, MainTabActivity.class);
         assertTrue(intro.isFinishing());
 
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = screen.get();
         assertEquals(0, tab(main));
         main.findViewById(R.id.tab_rb_5).performClick();
         assertEquals(4, tab(main));
@@ -147,6 +153,8 @@ public class StartTest extends ShopTestBase {
         assertEquals(1, tab(main));
         assertFalse(main.isFinishing());
 
+        // other keys are left to the system
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序!", ShadowToast.getTextOfLatestToast());
@@ -155,6 +163,12 @@ public class StartTest extends ShopTestBase {
         assertTrue(main.isFinishing());
         assertEquals(MySerVice.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStoppedService().getComponent().getClassName());
+        // with no fix yet, leaving stops the location scans
+        Field client = MainTabActivity.class.getDeclaredField("mLocationClient");
+        client.setAccessible(true);
+        assertTrue(((LocationClient) client.get(main)).isStarted());
+        screen.pause().stop().destroy();
+        assertFalse(((LocationClient) client.get(main)).isStarted());
     }
 
     @Test
@@ -169,6 +183,13 @@ public class StartTest extends ShopTestBase {
 
         brands.performItemClick(null, 0, 0);
         assertEquals(7, opened(main, ProductbrandListActivity.class).getIntExtra("brandid", 0));
+        // a swipe on the second banner, then a tap, opens the ad that it shows
+        View banner = main.findViewById(R.id.is_picture);
+        for (float[] x : new float[][] {{100, 10}, {50, 50}}) {
+            banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x[0], 10, 0));
+            banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x[1], 10, 0));
+        }
+        assertEquals("7", opened(main, AllProductActivity.class).getStringExtra("factory_id"));
         main.findViewById(R.id.im_toys).performClick();
         assertEquals(6, opened(main, AllProductActivity.class).getIntExtra("subTypeId", 0));
         main.findViewById(R.id.imbt_recommend_two).performClick();

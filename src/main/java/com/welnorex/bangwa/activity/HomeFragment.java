@@ -647,21 +647,21 @@ public class HomeFragment extends Fragment implements
     }
 
     /**
-     * Uses currentPosition from the top switcher. A factory_id of "0" opens the product detail by
-     * id. Any other value, including null, opens the product list filtered by that factory_id.
+     * Opens the ad at the tapped switcher's position. A factory_id of "0" opens the product detail
+     * by id. Any other value, including null, opens the product list filtered by that factory_id.
      */
-    public void onAdIndexPicClick() {
-        if (indexExpandModels.get(currentPosition).factory_id != null
-                && indexExpandModels.get(currentPosition).factory_id
+    public void onAdIndexPicClick(int position) {
+        if (indexExpandModels.get(position).factory_id != null
+                && indexExpandModels.get(position).factory_id
                 .equals("0")) {
             Intent intent = new Intent(getActivity(),
                     B2CGoodsDetaliActivity.class);
-            String pid = indexExpandModels.get(currentPosition).id;
+            String pid = indexExpandModels.get(position).id;
             intent.putExtra("id", pid);
             startActivity(intent);
         } else {
             Intent intent = new Intent(getActivity(), AllProductActivity.class);
-            String factory_id = indexExpandModels.get(currentPosition).factory_id;
+            String factory_id = indexExpandModels.get(position).factory_id;
             intent.putExtra("factory_id", factory_id);
             startActivity(intent);
         }
@@ -1878,7 +1878,7 @@ public class HomeFragment extends Fragment implements
                 if (Math.abs(lastX - downX) <= slop) {
 
                     if (indexExpandModels != null) {
-                        onAdIndexPicClick();
+                        onAdIndexPicClick(currentPosition);
                     }
                 }
                 break;
@@ -1894,8 +1894,7 @@ public class HomeFragment extends Fragment implements
     private float downX, downX2;
     /**
      * Same swipe and tap rules as onTouch, but for is_picture. It keeps its own start point in
-     * downX2 and moves currentPosition2. A tap still opens the ad at currentPosition, which is the
-     * top switcher's position, not this one's.
+     * downX2, moves currentPosition2, and a tap opens the ad at currentPosition2.
      */
     View.OnTouchListener onTouchListener = new OnTouchListener() {
 
@@ -1922,7 +1921,7 @@ public class HomeFragment extends Fragment implements
                     if (Math.abs(lastX - downX2) <= slop) {
 
                         if (indexExpandModels != null) {
-                            onAdIndexPicClick();
+                            onAdIndexPicClick(currentPosition2);
                         }
                     }
                     break;

@@ -281,7 +281,7 @@ public class MainTabActivity extends FragmentActivity {
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void isLogin() {
@@ -331,6 +331,7 @@ public class MainTabActivity extends FragmentActivity {
         super.onDestroy();
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(mBDLocationListener);
+            mLocationClient.stop();
         }
     }
 
