@@ -63,7 +63,7 @@ public class PromotionEndpoints {
             }
             ProductEndpoints.sort(promo, req.intParam("sorting", 0), "pro_price");
             JsonArray list = new JsonArray();
-            promo.forEach(list::add);
+            Db.page(promo, req.intParam("page", 1), ProductEndpoints.PAGE_SIZE).forEach(list::add);
             result.add("promo", list);
             return result;
         });

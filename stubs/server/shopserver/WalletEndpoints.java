@@ -153,7 +153,11 @@ public class WalletEndpoints {
             }
             JsonArray all = first.deepCopy();
             all.addAll(second);
-            r.add("subordinates", all);
+            // MyPartnerActivity asks page by page; the distribution settings ask for the whole list
+            int page = req.intParam("page", 0);
+            JsonArray rows = new JsonArray();
+            for (int i = 0; i < all.size(); i++) if (page == 0 || i / PAGE_SIZE == page - 1) rows.add(all.get(i));
+            r.add("subordinates", rows);
             r.add("subordinates2", first);
             r.add("subordinates3", second);
             return r;

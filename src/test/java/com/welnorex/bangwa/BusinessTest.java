@@ -207,9 +207,10 @@ public class BusinessTest extends ShopTestBase {
         search.setText("Blo");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> count(products) == 1);
+        // the search stays when the view changes
         p.findViewById(R.id.im_head_right).performClick();
         GridView grid = ((PullToRefreshGridView) p.findViewById(R.id.prg_product)).getRefreshableView();
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -109,6 +109,9 @@ public class NewsTest extends ShopTestBase {
         Intent read = open(a, lv, 3, ExhibitionDetailActivity.class);
         assertEquals(304, read.getIntExtra("id", 0));
         detail(ExhibitionDetailActivity.class, read, "展会4");
+        // a tap on the row itself opens an exhibition too, not a news item
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        assertEquals(ExhibitionDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

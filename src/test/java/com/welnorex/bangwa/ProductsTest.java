@@ -28,7 +28,6 @@ import com.welnorex.bangwa.model.ProductDetailModel;
 import com.welnorex.bangwa.model.UserModel;
 import com.welnorex.bangwa.utils.UserInfoUtils;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,16 +62,6 @@ public class ProductsTest extends ShopTestBase {
 
     private static ProductDetailModel row(ListView v, int i) {
         return (ProductDetailModel) v.getAdapter().getItem(v.getHeaderViewsCount() + i);
-    }
-
-    /** What the list does when a pull from its top (down) or bottom (up) is released. */
-    private static void pull(Activity a, int id, boolean up) throws Exception {
-        PullToRefreshBase<ListView> p = a.findViewById(id);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p);
-        if (up) l.onPullUpToRefresh(p);
-        else l.onPullDownToRefresh(p);
     }
 
     private static <T extends Fragment> FragmentActivity host(T fragment) {

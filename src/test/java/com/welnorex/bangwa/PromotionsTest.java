@@ -44,7 +44,8 @@ public class PromotionsTest extends ShopTestBase {
                 + "\"products\":[{\"id\":51,\"name\":\"推车\",\"price\":\"99\",\"brandid\":7,\"status\":1,\"subTypeId\":1,\"table_type\":\"1\"},"
                 + "{\"id\":52,\"name\":\"童床\",\"price\":\"199\",\"brandid\":8,\"status\":1,\"subTypeId\":1,\"table_type\":\"1\"}],"
                 + "\"guang\":[{\"userid\":3,\"storeName\":\"小店\",\"product\":[{\"productId\":61},{\"productId\":62},"
-                + "{\"productId\":63},{\"productId\":64},{\"productId\":65}]}]}";
+                + "{\"productId\":63},{\"productId\":64},{\"productId\":65}]},"
+                + "{\"userid\":4,\"storeName\":\"二店\",\"product\":[{\"productId\":71}]}]}";
     }
 
     private static ListView list(Activity a, int id) {
@@ -91,6 +92,10 @@ public class PromotionsTest extends ShopTestBase {
         PromotionsNewDetailListActivity d = Robolectric.buildActivity(PromotionsNewDetailListActivity.class, detail).setup().get();
         ListView dl = list(d, R.id.pnd_product_list);
         idleUntil(() -> rows(dl) == 3);
+        // pulling up asks for the next page, which is empty, and repeats no row
+        pull(d, R.id.pnd_product_list, true);
+        idleUntilAnswered();
+        assertEquals(3, rows(dl));
         d.findViewById(R.id.tv_type).performClick();
         choose(2);
         idleUntil(() -> rows(dl) == 2);
@@ -130,9 +135,12 @@ public class PromotionsTest extends ShopTestBase {
     public void guangListOpensAProduct() throws Exception {
         GuangActivity a = Robolectric.buildActivity(GuangActivity.class).setup().get();
         ListView lv = list(a, R.id.g_image_list);
-        idleUntil(() -> rows(lv) == 1);
+        idleUntil(() -> rows(lv) == 2);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.g_image_two).performClick();
         assertEquals(62, opened(a, B2CGoodsDetaliActivity.class).getIntExtra("id", 0));
+        // a store with fewer than five products shows its row
+        lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv).findViewById(R.id.g_image_one).performClick();
+        assertEquals(71, opened(a, B2CGoodsDetaliActivity.class).getIntExtra("id", 0));
     }
 
     @Test

@@ -3,7 +3,13 @@ package com.welnorex.bangwa;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.lang.reflect.Field;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,5 +82,16 @@ public abstract class ShopTestBase {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** What the list does when a pull from its top (down) or bottom (up) is released. */
+    @SuppressWarnings("unchecked")
+    protected static void pull(Activity a, int id, boolean up) throws Exception {
+        PullToRefreshBase<ListView> p = a.findViewById(id);
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(p);
+        if (up) l.onPullUpToRefresh(p);
+        else l.onPullDownToRefresh(p);
     }
 }

@@ -185,6 +185,9 @@ public class WalletTest extends ShopTestBase {
         MyPartnerActivity p = Robolectric.buildActivity(MyPartnerActivity.class).setup().get();
         ListView partners = list(p, R.id.prlMyPartner);
         idleUntil(() -> rows(partners) == 2);
+        pull(p, R.id.prlMyPartner, true);
+        idleUntilAnswered();
+        assertEquals(2, rows(partners));
         assertEquals("老张(上级)", text(p, R.id.tvName));
         assertEquals("小李", ((TextView) row(partners, 0).findViewById(R.id.title)).getText().toString());
 

@@ -162,7 +162,7 @@ public class ExhibitionListActivity extends Activity {
 			}
 		});
 		// getRefreshableView returns the same ListView as above, so this listener replaces the one
-		// set on informationlistView.
+		// set on informationlistView, and reads the exhibitions while that category is shown.
 		exhibitionListView = mPullRefreshListView.getRefreshableView();
 		exhibitionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -170,10 +170,9 @@ public class ExhibitionListActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				int i = position - exhibitionListView.getHeaderViewsCount();
-				InformationMessageModel selectItem = list.get(i);
-				Intent intent = new Intent(ExhibitionListActivity.this,
-						InformationDetailActivity.class);
-				intent.putExtra("id", selectItem.id);
+				Intent intent = new Intent(ExhibitionListActivity.this, type == 2
+						? ExhibitionDetailActivity.class : InformationDetailActivity.class);
+				intent.putExtra("id", type == 2 ? exhibitionList.get(i).id : list.get(i).id);
 				startActivity(intent);
 			}
 		});

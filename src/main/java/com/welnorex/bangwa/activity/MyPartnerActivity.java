@@ -105,6 +105,7 @@ public class MyPartnerActivity extends Activity implements View.OnClickListener 
 		myPartnerApi = new MyPartnerApi();
 		myPartnerApi.setUid(UserInfoUtils.getUserInfo().uid);
 		myPartnerApi.setUserType(UserInfoUtils.getUserInfo().type);
+		myPartnerApi.setPage(currentPage);
 		apiClient.api(myPartnerApi, new ApiListener() {
 
 			@Override

@@ -191,8 +191,10 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 						// Update the LastUpdatedLabel
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
-						// Pull-down always restarts from page 1 and replaces the list.
+						// Pull-down always restarts from page 1 and replaces the list, without the
+						// keyword.
 						isLoadMore = false;
+						key = null;
 						currentPage = 1; // 下拉刷新
 						loadData();
 					}
@@ -231,6 +233,7 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
 						isLoadMore = false;
+						key = null;
 						currentPage = 1; // 下拉刷新
 						loadData();
 					}
@@ -287,8 +290,8 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 					KeyEvent event) {
 				// 6 is the value of EditorInfo.IME_ACTION_DONE, so the Done key also searches.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == 6) {
-					// The keyword is sent only with this request; initProductList() clears it once
-					// the response arrives.
+					// The keyword is kept for later pages and sort tabs; a pull-down refresh
+					// clears it.
 					key = et_content.getText().toString();
 					if (StringUtils.isEmpty(key)) {
 						ToastUtils.showShortToast(getActivity(), "请输入搜索内容");
@@ -418,8 +421,6 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 				pullToRefreshGridView.onRefreshComplete();
 			}
 		}
-		// Cleared after every response, even when productList is null.
-		key = null;
 	}
 
 	@Override

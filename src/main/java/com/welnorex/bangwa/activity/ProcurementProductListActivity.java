@@ -143,9 +143,10 @@ public class ProcurementProductListActivity extends Activity implements
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 
-						// Pulling down restarts from page 1 and replaces the list instead of
-						// appending to it.
+						// Pulling down restarts from page 1, without the search text, and replaces
+						// the list instead of appending to it.
 						isLoadMore = false;
+						keys = null;
 						currentPage = 1;
 
 						loadData();
@@ -184,6 +185,7 @@ public class ProcurementProductListActivity extends Activity implements
 								.setLastUpdatedLabel(label);
 
 						isLoadMore = false;
+						keys = null;
 						currentPage = 1;
 						loadData();
 
@@ -329,9 +331,6 @@ public class ProcurementProductListActivity extends Activity implements
 								.showShortToast(ProcurementProductListActivity.this,
 										R.string.msg_list_null);
 					}
-					// keys is cleared after every full reload, so later pages and reloads are sent
-					// without the search text unless it is entered again.
-					keys = null;
 				}
 				// 初始化信息
 				initProductList();

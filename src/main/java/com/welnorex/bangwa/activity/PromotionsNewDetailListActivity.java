@@ -158,6 +158,7 @@ public class PromotionsNewDetailListActivity extends Activity {
 		promotionsNewDetailApi.setId(id);
 		promotionsNewDetailApi.setSubTypeId(subTypeId);
 		promotionsNewDetailApi.setSorting(sorting);
+		promotionsNewDetailApi.setPage(currentPage);
 
 
 		client.api(promotionsNewDetailApi, new ApiListener() {

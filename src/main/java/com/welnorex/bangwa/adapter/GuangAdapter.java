@@ -101,14 +101,14 @@ public class GuangAdapter extends BaseAdapter {
         else
             holder.g_store_logo.setImageDrawable(null);
         holder.g_store_name.setText(info.storeName);
-        // A non-empty product list must hold at least five entries, because indices 0 to 4 are
-        // read without a size check. Null or empty clears the thumbnails instead.
+        // A thumbnail past the end of a shorter product list is cleared. Null or empty clears
+        // them all.
         if (info.product != null && info.product.size() != 0){
             BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(0).image, holder.g_image_one);
-            BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(1).image, holder.g_image_two);
-            BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(2).image, holder.g_image_three);
-            BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(3).image, holder.g_image_four);
-            BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(4).image, holder.g_image_five);
+            if (info.product.size() > 1) BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(1).image, holder.g_image_two); else holder.g_image_two.setImageDrawable(null);
+            if (info.product.size() > 2) BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(2).image, holder.g_image_three); else holder.g_image_three.setImageDrawable(null);
+            if (info.product.size() > 3) BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(3).image, holder.g_image_four); else holder.g_image_four.setImageDrawable(null);
+            if (info.product.size() > 4) BaseApplication.getInstance().getImageWorker().loadBitmap(info.product.get(4).image, holder.g_image_five); else holder.g_image_five.setImageDrawable(null);
         } else {
             holder.g_image_one.setImageDrawable(null);
             holder.g_image_two.setImageDrawable(null);

@@ -10,6 +10,7 @@ public class PromotionsNewDetailApi implements BaseApi {
 	private Integer id;
 	private Integer subTypeId;
 	private Integer sorting;
+	private Integer page;
 
 	@Override
 	public String getUrl() {
@@ -22,6 +23,7 @@ public class PromotionsNewDetailApi implements BaseApi {
 		map.put("id", id + "");
 		map.put("subTypeId", subTypeId + "");
 		map.put("sorting", sorting + "");
+		map.put("page", page + "");
 		return map;
 	}
 
@@ -35,5 +37,9 @@ public class PromotionsNewDetailApi implements BaseApi {
 
 	public void setSorting(Integer sorting) {
 		this.sorting = sorting;
+	}
+
+	public void setPage(Integer page) {
+		this.page = page;
 	}
 }
