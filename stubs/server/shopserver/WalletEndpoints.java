@@ -155,8 +155,11 @@ public class WalletEndpoints {
             all.addAll(second);
             // MyPartnerActivity asks page by page; the distribution settings ask for the whole list
             int page = req.intParam("page", 0);
-            JsonArray rows = new JsonArray();
-            for (int i = 0; i < all.size(); i++) if (page == 0 || i / PAGE_SIZE == page - 1) rows.add(all.get(i));
+            JsonArray rows = all;
+            if (page > 0) {
+                rows = new JsonArray();
+                Db.page(all.asList(), page, PAGE_SIZE).forEach(rows::add);
+            }
             r.add("subordinates", rows);
             r.add("subordinates2", first);
             r.add("subordinates3", second);
