@@ -1,5 +1,6 @@
 package com.welnorex.bangwa;
 
+import static com.welnorex.bangwa.BusinessTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import com.welnorex.bangwa.model.UserModel;
 import com.welnorex.bangwa.service.MySerVice;
 import com.welnorex.bangwa.utils.UserInfoUtils;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Duration;
@@ -164,11 +164,9 @@ public class StartTest extends ShopTestBase {
         assertEquals(MySerVice.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStoppedService().getComponent().getClassName());
         // with no fix yet, leaving stops the location scans
-        Field client = MainTabActivity.class.getDeclaredField("mLocationClient");
-        client.setAccessible(true);
-        assertTrue(((LocationClient) client.get(main)).isStarted());
+        assertTrue(((LocationClient) field(main, "mLocationClient")).isStarted());
         screen.pause().stop().destroy();
-        assertFalse(((LocationClient) client.get(main)).isStarted());
+        assertFalse(((LocationClient) field(main, "mLocationClient")).isStarted());
     }
 
     @Test
